@@ -1,0 +1,7 @@
+package com.obvalin.wifitraffic.transfer.model;
+
+/**
+ * Base type for the entries of ResponseObject.dataList.
+ */
+public class ResponseData {
+}
