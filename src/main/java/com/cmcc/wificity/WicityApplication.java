@@ -18,7 +18,7 @@ import com.cmcc.wificity.smartbus.utils.PreferenceUtils;
 import com.cmcc.wificity.views.NewToast;
 import com.obvalin.wifitraffic.transfer.common.CallBackListener;
 import com.obvalin.wifitraffic.transfer.common.TISearchListener;
-import com.cylalix.wicity.core.CacheUtils;
+import com.cylalix.wicity.core.Coreapi;
 import com.cylalix.wicity.core.Log;
 import com.cylalix.wicity.core.cache.ImageLoader;
 import com.cylalix.wicity.core.cache.util.IOUtil;
@@ -109,7 +109,7 @@ public class WicityApplication extends Application {
         System.setProperty("java.net.preferIPv6Addresses", "false");
         // The core managers are initialised before init(), which builds the map manager, and
         // before PreferenceUtils.
-        CacheUtils.init(this);
+        Coreapi.init(this);
         ThemeManager.init(this);
         ImageManager.init(this);
         SmartBusDatabase.init(this);

@@ -950,17 +950,15 @@ public class SmartBusDatabase extends SQLiteOpenHelper{
 	 * @param lineNumber 线路名称
 	 * @param fback 方向
 	 * @param lineID 线路ID
-	 * @param lineName 同样与line_name列比较
+	 * @param lineName 线路描述(与line_station_desc列比较)
 	 */
 	public void dellineStationCollect (String startStation,String endStation,
 			String lineNumber, String fback, String lineID, String lineName) {
 		if (sqLiteDatabase == null) {
 			return;
 		}
-		// line_name is compared with both lineNumber and lineName, so a row is deleted only when
-		// those two are equal.
 		String where = "(" + COL_LINE_NAME
-				+ " = ? and " + COL_LINE_ID +" = ? and " + COL_FBACK + " = ? and " + COL_STATE + " =0 and "+ COL_START_STATION + " = ? and "+ COL_END_STATION +" = ? and " + COL_LINE_NAME +" = ?)";
+				+ " = ? and " + COL_LINE_ID +" = ? and " + COL_FBACK + " = ? and " + COL_STATE + " =0 and "+ COL_START_STATION + " = ? and "+ COL_END_STATION +" = ? and " + COL_LINE_STATION_DESC +" = ?)";
 		synchronized (sqLiteDatabase) {
 			sqLiteDatabase.delete(TABLE_NAME_COLLECT, where, new String[] { lineNumber, lineID, fback, startStation, endStation, lineName});
 		}

@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 
 public class Tools {
 	
-	public static String SMART_BUS_IP = "http://203.0.113.10:9991/";
+	public static String SMART_BUS_IP = System.getProperty("smartbus.server", "http://203.0.113.10:9991/");
 	public static String SMART_BUS_URL = SMART_BUS_IP + "index.php?c=bus&";
 	
 	public static double currLatitude = 0.0;
