@@ -143,15 +143,14 @@ public class SmartBusArraivlTimeActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// The map screen opens only when both coordinates are present. They are parsed as
-				// doubles, so a non-numeric value throws.
+				// The stop's screen opens only when both coordinates are present.
 				if(!StringUtil.isNullOrEmpty(stationLng) && !StringUtil.isNullOrEmpty(stationLat)){
 					Intent intent = new Intent();
 					intent.setClass(getApplicationContext(), SmartBusLineTimeActivity.class);
 					intent.putExtra("stationName", stationName);
 					intent.putExtra("FBackSign", FBackSign);
-					intent.putExtra("stationLng", Double.parseDouble(stationLng));
-					intent.putExtra("stationLat", Double.parseDouble(stationLat));
+					intent.putExtra("stationLng", stationLng);
+					intent.putExtra("stationLat", stationLat);
 					intent.putExtra("endStations", endStation);
 					startActivity(intent);
 				}
@@ -199,8 +198,7 @@ public class SmartBusArraivlTimeActivity extends Activity {
 						showToast("收藏已取消");
 					}
 				} else {
-		        	// No show() call follows this makeToast, unlike showToast.
-		        	NewToast.makeToast(getApplicationContext(), R.string.bus_tips, 3000);
+		        	NewToast.makeToast(getApplicationContext(), R.string.bus_tips, 3000).show();
 				}
 			}
 		});

@@ -181,12 +181,12 @@ public class SmartBusLineStationTimeNewActivity extends Activity
 					if(collectFlag == 0)
 					{
 						collectFlag = 1;
-						SmartBusDatabase.getInstance(getApplicationContext()).addStationTimeCollect(LNodeId, stationName, lineName, FBackSign, lineID, startStation, endStation);
+						SmartBusDatabase.getInstance(getApplicationContext()).addStationTimeCollect(LNodeId, stationName, lineNumber, FBackSign, lineID, startStation, endStation);
 					}
 					else
 					{
 						collectFlag = 0;
-						SmartBusDatabase.getInstance(getApplicationContext()).delStationTimeCollect(LNodeId, stationName, lineName, FBackSign, lineID);
+						SmartBusDatabase.getInstance(getApplicationContext()).delStationTimeCollect(LNodeId, stationName, lineNumber, FBackSign, lineID);
 					}
 				}
 				else

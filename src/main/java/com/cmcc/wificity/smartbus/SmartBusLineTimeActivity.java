@@ -138,7 +138,7 @@ public class SmartBusLineTimeActivity extends Activity {
 					}
 				} else {
 					NewToast.makeToast(getApplicationContext(),
-							R.string.bus_tips, 3000);
+							R.string.bus_tips, 3000).show();
 				}
 
 			}

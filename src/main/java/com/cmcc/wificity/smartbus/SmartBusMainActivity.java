@@ -455,8 +455,8 @@ public class SmartBusMainActivity extends Activity {
                                     int position, long id) {
                 SmartBusDBean bean = listHisCol.get(position);
                 // The flag picks the detail screen: "1" opens station times, "2" opens
-                // line-station times and "3" opens the station list of a line. "4" and any other
-                // value do nothing on tap.
+                // line-station times, "3" opens the station list of a line and "4" opens the
+                // arrival times at a line's stop. Any other value does nothing on tap.
                 String flag = bean.getFlag();
                 Intent intent = new Intent();
                 if ("1".equals(flag)) {
@@ -493,6 +493,18 @@ public class SmartBusMainActivity extends Activity {
                     intent.putExtra("FBackSign", bean.getFback());
                     startActivity(intent);
                 } else if ("4".equals(flag)) {
+                    intent.setClass(getApplicationContext(),
+                            SmartBusArraivlTimeActivity.class);
+                    intent.putExtra("line", bean.getLine_id());
+                    intent.putExtra("nodeId", bean.getNode_id());
+                    intent.putExtra("stationName", bean.getStation_name());
+                    intent.putExtra("siteNum", bean.getList_num());
+                    intent.putExtra("FBackSign", bean.getFback());
+                    intent.putExtra("start_station", bean.getStart_station());
+                    intent.putExtra("end_station", bean.getEnd_station());
+                    intent.putExtra("stationLng", bean.getStation_longitude());
+                    intent.putExtra("stationLat", bean.getStation_latitude());
+                    startActivity(intent);
                 }
             }
         });
@@ -516,9 +528,9 @@ public class SmartBusMainActivity extends Activity {
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(),
                         SmartBusLineSearchNewActivity.class);
-                // The field line holds whatever the last search click stored, so the next screen
-                // receives the text that started this request.
-                intent.putExtra("line", line);
+                // The field line holds whatever the last search click stored; the next screen
+                // receives it trimmed, as this request sent it.
+                intent.putExtra("line", line.trim());
                 startActivity(intent);
             } else {
                 showToast("暂无此线路数据");
@@ -817,14 +829,15 @@ public class SmartBusMainActivity extends Activity {
      */
     public static void backMain() {
 
-        // Index 0 is removed on each pass until the list is empty. Activities that are null or
-        // already finishing are only removed, not finished again.
+        // Index 0 is removed on each pass until the list is empty, before it is finished, since a
+        // screen's finish() also removes it. Activities that are null or already finishing are
+        // only removed, not finished again.
         while (activityList.size() > 0) {
-            if (activityList.get(0) != null
-                    && !activityList.get(0).isFinishing()) {
-                activityList.get(0).finish();
+            Activity activity = activityList.remove(0);
+            if (activity != null
+                    && !activity.isFinishing()) {
+                activity.finish();
             }
-            activityList.remove(0);
         }
     }
 

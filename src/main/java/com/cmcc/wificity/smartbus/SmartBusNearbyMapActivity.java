@@ -220,9 +220,11 @@ public class SmartBusNearbyMapActivity extends Activity {
 		        				//清除所有的覆盖物
 		        				mMapView.getOverlays().clear();
 		        			}
+		        			overitem = null;
+		        			locationItem = null;
 		        			mMapView.invalidate();
-		        			// Overlays were just cleared, so the station markers are rebuilt first
-		        			// and the my-location marker is added after them.
+		        			// Overlays were just cleared, so both are made and added anew: the station
+		        			// markers first, then the my-location marker above them.
 		        			initMyLocationView(listStops);
 		        			initMyLocationView();
 	        			}

@@ -294,14 +294,9 @@ public class SmartBusSearchActivity extends Activity {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					// When a header list is present it takes position 0, so item positions shift
-					// by one; the bounds check also drops taps on the header.
-					int position_int = 0;
-					if(t.getLineList() == null || t.getLineList().size() == 0){
-						position_int = position;
-					}else{
-						position_int = position-1;
-					}
+					// The header list takes position 0, so item positions shift by one; the
+					// bounds check also drops taps on the header.
+					int position_int = position-1;
 					if(position_int<0|| position_int>=listStops.size()){
 						return;
 					}

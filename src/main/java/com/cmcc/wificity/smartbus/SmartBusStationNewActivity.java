@@ -128,7 +128,7 @@ public class SmartBusStationNewActivity extends Activity{
 					}
 				} else {
 					NewToast.makeToast(getApplicationContext(),
-							R.string.bus_tips, 3000);
+							R.string.bus_tips, 3000).show();
 				}
 			}
 		});

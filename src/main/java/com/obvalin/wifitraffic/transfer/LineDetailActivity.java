@@ -201,6 +201,7 @@ public class LineDetailActivity extends Activity implements View.OnClickListener
         	            			// If every POI was dropped for a blank address, this is
         	            			// reported as no match, the same as an empty result.
         	            			if(data.size()>0){
+        	            				StationResultActivity.isBackToHome = false;//从线路详情进入，返回时不回首页
         	            				Intent intent = new Intent(LineDetailActivity.this, StationResultActivity.class);
         	            				intent.putExtra("txtStationName", txtStationName);
         	            				intent.putExtra("data", data);

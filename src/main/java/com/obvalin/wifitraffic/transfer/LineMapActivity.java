@@ -130,6 +130,9 @@ public class LineMapActivity extends Activity implements View.OnClickListener {
 		sb = new StringBuffer();
 		for(int i = 0; i < sortList.size(); i++) {
 			SortTransfer.Flag flag = sortList.get(i);
+			if(flag.index == -1) {
+				continue; // 换乘占位段，没有步行描述
+			}
 			String str = "";
 			if(flag.type) {
 				//汽车、地铁、公交

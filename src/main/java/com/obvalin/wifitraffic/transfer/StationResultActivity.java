@@ -41,8 +41,8 @@ import java.util.List;
 public class StationResultActivity extends Activity implements View.OnClickListener, ExpandableListView.OnChildClickListener {
 	private static final String TAG = "StationResultActivity";
 	/**
-	 * This static flag is set by StationFragment before launch and reset on the first back action,
-	 * so later backs just finish the screen.
+	 * This static flag is set by StationFragment before launch, cleared by LineDetailActivity before
+	 * it opens this screen, and reset on the first back action, so later backs just finish the screen.
 	 */
 	public static boolean isBackToHome = false;//是否回到首页
 	//界面控件
@@ -223,6 +223,7 @@ public class StationResultActivity extends Activity implements View.OnClickListe
 															// The dialog is closed before TrouteResultActivity
 															// opens with every line collected.
 															StationResultActivity.this.myHandler.sendEmptyMessage(5377);
+															TrouteResultActivity.isBackToHome = false;//从结果页进入，返回时不回首页
 															Intent intent = new Intent(StationResultActivity.this,TrouteResultActivity.class);
 															intent.putExtra("data", trouteResultList);
 															startActivity(intent);

@@ -60,8 +60,8 @@ public class TrouteResultActivity extends Activity implements
 	 * 回退处理
 	 */
 	private void back() {
-		// The flag is static, so it is shared by all instances. It is cleared on first use, so a
-		// later back press just finishes.
+		// The flag is static, so it is shared by all instances. It is cleared on first use, and by
+		// StationResultActivity before it opens this screen, so a later back press just finishes.
 		if (isBackToHome) {
 			isBackToHome = false;
 			startActivity(new Intent(this, MainActivity.class));

@@ -96,6 +96,9 @@ public class SmartBusDBean {
 	public void setFlag(String flag) {
 		this.flag = flag;
 	}
+	public String getList_num() {
+		return list_num;
+	}
 	public void setList_num(String list_num) {
 		this.list_num = list_num;
 	}
