@@ -1,3 +1,4 @@
+// Stand-in for the app's own bus server, written from the app's callers (see the class comment below).
 package busserver;
 
 import com.sun.net.httpserver.HttpExchange;
