@@ -349,7 +349,7 @@ public class BusServer {
 					numbers.add(l.number);
 					starts.add(l.start());
 					ends.add(l.end());
-					infos.add(obj("lineNumber", l.number, "LineID", l.id, "LineName", l.name));
+					infos.add(obj("lineNumber", l.number, "LineID", l.id, "LineName", l.number)); // bare name: the app appends 路
 				}
 			out.add(obj("LNodeId", s.code, "StationName", s.name, "FBackSign", s.fback, "Minlongitude", s.lng,
 					"Minlatitude", s.lat, "userDistance", round(km(x, y, s.x, s.y), 4), "lineNumber", numbers,

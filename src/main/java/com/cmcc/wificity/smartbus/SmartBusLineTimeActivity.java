@@ -209,6 +209,7 @@ public class SmartBusLineTimeActivity extends Activity {
 							stations += end.get(j) + (j == (num - 1) ? "" : ",");
 						}
 						FBackSign = temp.getFBackSign();
+						isCollected();
 						endStations = stations;
 						SmartBusDatabase
 						.getInstance(getApplicationContext())

@@ -62,8 +62,6 @@ public class AutoLoadOldListView extends ListView implements AbsListView.OnScrol
         addLoadingView(new LoadingView(context));
         RetryView view = new RetryView(context);
         addRetryView(view, view.getRetryBtnId());
-        // Callers may replace this default watcher through setNetworkStateWatcher().
-        setNetworkStateWatcher(this);
     }
 
     public void setNetworkStateWatcher(NetworkStateWatcher networkStateWatcher) {

@@ -286,7 +286,7 @@ public class MainScreenJobsTest {
 		assertEquals(white, ((TextView) settings.findViewById(R.id.smart_bus_more_setting_tv_hand)).getCurrentTextColor());
 	}
 
-	/** Job 14: a scanned stop code opens that stop's lines; an unknown code is refused. */
+	/** Job 14: a scanned stop code opens that stop's lines, favoured shows so when scanned again; an unknown code is refused. */
 	@Test
 	public void qrScanOpensStop() throws Exception {
 		start();
@@ -300,6 +300,10 @@ public class MainScreenJobsTest {
 		assertEquals("两路口", texts(stop, R.id.title_name));
 		assertTrue(list(stop, R.id.list_view_line_time).getCount() > 0);
 		assertTrue(qr.isFinishing());
+		click(stop.findViewById(R.id.btn_collect));
+		Activity again = StopAndLineJobsTest.reopen(stop); // the scan's intent has no direction
+		list(again, R.id.list_view_line_time);
+		assertTrue(StopAndLineJobsTest.collected(again));
 	}
 
 	/** Job 17: the home button closes every screen above the main one; back twice leaves the app. */

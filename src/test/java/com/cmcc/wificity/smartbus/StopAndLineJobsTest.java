@@ -208,6 +208,13 @@ public class StopAndLineJobsTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y, 0));
 	}
 
+	/** A finger's tap at the right end of a laid-out diagram row's body. */
+	static void tapRight(View row) {
+		float x = row.findViewById(R.id.ll_line_station_time_time_main).getRight() - 2, y = row.getHeight() / 2f;
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	static SmartBusNearbyMapActivity map(SmartBusNearByStationActivity stops) {
 		list(stops, R.id.listView_nearby_station, 0, null);
 		click(stops, R.id.btn_map);
@@ -228,6 +235,7 @@ public class StopAndLineJobsTest {
 		assertEquals(1, ((ItemizedOverlay<?>) v.getOverlays().get(1)).size());
 		tap(v, 106.573190, 29.552660);
 		assertEquals("较场口|开往：沙坪坝,解放碑,沙坪坝", text(map, R.id.tv_bus_map_station_name, R.id.tv_bus_map_station_end));
+		assertEquals("车次：108路,401路,871路", text(v.getChildAt(0), R.id.tv_my_location_pop_dis));
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		tap(v, 106.7, 29.7); // no marker there
 		assertEquals(View.GONE, bar.getVisibility());
@@ -300,8 +308,8 @@ public class StopAndLineJobsTest {
 		assertEquals("已到站|行驶中|已到站|2", text(row(rows, 0), R.id.tv_line_station_time_pd) + "|"
 				+ text(row(rows, 5), R.id.tv_line_station_time_pd) + "|"
 				+ text(row(rows, 10), R.id.tv_line_station_time_pd, R.id.tv_line_station_time_pd_count));
-		row(rows, 6).findViewById(R.id.ll_line_station_time_time_main).performClick();
-		settleText(d, R.id.tv_linestation_currstation, "当前站点:较场口");
+		tapRight(rows.getChildAt(2 - rows.getFirstVisiblePosition())); // beside the stop's name
+		settleText(d, R.id.tv_linestation_currstation, "当前站点:小什字");
 		click(d, R.id.btn_reverse);
 		settleText(d, R.id.tv_linestation_lineinfo, "沙坪坝→朝天门");
 		favouriteOnAndOff(d);

@@ -10,7 +10,7 @@ import org.xml.sax.SAXException;
 public class UpdateParser extends BaseParser {
 
     /**
-     * Filled field by field between a DATA start and a data end.
+     * Filled field by field between a DATA start and a DATA end.
      */
     private UpdateInfo mUpdateInfo;
 
@@ -54,7 +54,7 @@ public class UpdateParser extends BaseParser {
             mUpdateInfo.lastupgrade = mBuf.toString().trim();
             mBuf.setLength(0);
         }
-        else if (localName.equals("data")) {
+        else if (localName.equals("DATA")) {
             // The buffer is not cleared at this point, unlike the field branches above.
             mRespObj.dataList.add(mUpdateInfo);
         }
