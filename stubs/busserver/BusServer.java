@@ -424,7 +424,7 @@ public class BusServer {
 				obj("startTime", l.startTime, "endTime", l.endTime, "price", l.price)));
 	}
 
-	/** E8: the (at most two) nearest buses approaching a stop, with distance and time at the average speed. */
+	/** E8: the buses approaching a stop, nearest first, with distance and time at the average speed. */
 	private Object arrivalTime(Map<String, String> q) {
 		need(q, "lineNumber");
 		Line l = line(q);
@@ -432,8 +432,6 @@ public class BusServer {
 		String now = LocalDateTime.now(ZONE).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 		List<Object> out = new ArrayList<Object>();
 		for (int[] a : approaching(l, k)) {
-			if (out.size() == 2)
-				break;
 			Bus b = l.buses.get(a[0]);
 			int d = a[1], num = (d + 1) / 2;
 			Stop last = l.stops.get(b.half / 2), next = l.stops.get(d == 0 ? k : (b.half / 2 + 1) % n);

@@ -51,8 +51,8 @@ public class WicityApplication extends Application {
     public static WicityApplication sInstance;
     public final static String TAG = "App"; // 调试标识TAG
     /**
-     * Holds strong references to the activities added here until clearActivityList empties it;
-     * exit finishes them but leaves them in the list.
+     * Holds strong references to the activities added here until exit or clearActivityList
+     * finishes them and empties it.
      */
     private List<Activity> activityList = new LinkedList<Activity>();
 
@@ -182,11 +182,11 @@ public class WicityApplication extends Application {
      * 退出程序的方法，将activityList中的所有Activity终止
      */
     public void exit() {
-        // The activities are finished but not removed, so a later clearActivityList call would
-        // finish them again.
+        // The activities are finished and removed, so the list holds no finished screens.
         for (Activity activity : activityList) {
             activity.finish();
         }
+        activityList.clear();
 
         destroyMap();
     }
@@ -329,10 +329,25 @@ public class WicityApplication extends Application {
      * @return ImageLoader
      */
     public static ImageLoader getLoader(Context context) {
-        // Works only if getSystemService on the application context can answer
-        // IMAGE_LOADER_SERVICE; otherwise the cast receives null.
+        // The application context answers IMAGE_LOADER_SERVICE in getSystemService below.
         return (ImageLoader) context.getApplicationContext()
                 .getSystemService(IMAGE_LOADER_SERVICE);
+    }
+
+    private ImageLoader mImageLoader;
+
+    /**
+     * 以IMAGE_LOADER_SERVICE取得共用的ImageLoader，首次取用时由getBuilder()创建
+     */
+    @Override
+    public Object getSystemService(String name) {
+        if (IMAGE_LOADER_SERVICE.equals(name)) {
+            if (mImageLoader == null) {
+                mImageLoader = getBuilder().build();
+            }
+            return mImageLoader;
+        }
+        return super.getSystemService(name);
     }
 
     /**

@@ -45,8 +45,8 @@ public class MKSearch {
 		return true;
 	}
 
-	/** Only a driving search would use it, and there is none here. */
-	public int setDrivingPolicy(int policy) {
+	/** Transit plans here come in one order, best first by transitSearch's estimate, whatever the policy. */
+	public int setTransitPolicy(int policy) {
 		return 0;
 	}
 

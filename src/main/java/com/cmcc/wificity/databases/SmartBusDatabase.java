@@ -894,9 +894,8 @@ public class SmartBusDatabase extends SQLiteOpenHelper{
 		synchronized (mSmartBusLock) {
 			Cursor cursor = null;
 			try {
-				// No flag filter, so a flag 2 row with the same five values is counted too.
 				cursor = sqLiteDatabase.rawQuery("select count(*) from " + TABLE_NAME_COLLECT + " where " + COL_STATE +" = '"+"0"+"' and "
-						+ COL_FBACK + " = ? and " + COL_LINE_NAME + " = ? and " + COL_LINE_ID + " = ? and " + COL_START_STATION + " = ? and " + COL_END_STATION + " = ? " , new String[]{fback, lineNumber, lineID, startStation, endStation});
+						+ COL_FLAG + " = '3' and " + COL_FBACK + " = ? and " + COL_LINE_NAME + " = ? and " + COL_LINE_ID + " = ? and " + COL_START_STATION + " = ? and " + COL_END_STATION + " = ? " , new String[]{fback, lineNumber, lineID, startStation, endStation});
 		    	if (cursor.moveToFirst()) {
 		    		count = cursor.getInt(0);
 		    	}

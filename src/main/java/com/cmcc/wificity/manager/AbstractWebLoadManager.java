@@ -135,10 +135,10 @@ public abstract class AbstractWebLoadManager<T> {
 		} else {
 			String result;
 			try {
-				// data.getBytes() uses the platform default charset before decoding with
-				// mEncoding. An unsupported encoding only prints the stack trace, and no listener
+				// The text is encoded and decoded with mEncoding alike, so it reaches the parser
+				// unchanged. An unsupported encoding only prints the stack trace, and no listener
 				// callback follows.
-				result = new String(data.getBytes(), mEncoding);
+				result = new String(data.getBytes(mEncoding), mEncoding);
 				startJsonPaser(result);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

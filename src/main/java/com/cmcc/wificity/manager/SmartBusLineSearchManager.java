@@ -37,13 +37,13 @@ public class SmartBusLineSearchManager extends AbstractWebLoadManager<SmartBusBe
 			
 			bean.setIsValid(jsonobj.optString("isValid"));
 			
-			// The array is expected to hold exactly two objects: index 0 is the outbound
-			// direction, index 1 the return direction.
+			// The array holds one or two objects: index 0 is the outbound direction, index 1
+			// the return direction.
 			JSONArray jsArray = jsonobj.optJSONArray("content");
 			if(jsArray != null){
 				
 				// optJSONObject returns null when the index is absent, so a one-element array
-				// makes the jsobjCome reads below throw NullPointerException.
+				// gives the outbound direction alone.
 				JSONObject jsobjGo = jsArray.optJSONObject(0);
 				JSONObject jsobjCome = jsArray.optJSONObject(1);
 				
@@ -67,20 +67,22 @@ public class SmartBusLineSearchManager extends AbstractWebLoadManager<SmartBusBe
 				
 				bean.setStationGo(stationGo);
 				
-				stationCome.setLineID(jsobjCome.optString("LineID"));
-				stationCome.setLineNumber(jsobjCome.optString("LineNumber"));
-				stationCome.setLineName(jsobjCome.optString("LineName"));
-				stationCome.setLineStationNumber(jsobjCome.optString("LineStationNumber"));
-				stationCome.setLinedescription(jsobjCome.optString("Linedescription"));
-				stationCome.setLineDistance(jsobjCome.optString("LineDistance"));
-				stationCome.setStartingStation(jsobjCome.optString("StartingStation"));
-				stationCome.setEndStation(jsobjCome.optString("EndStation"));
-				stationCome.setFBackSign(jsobjCome.optString("FBackSign"));
-				stationCome.setStartTime(jsobjCome.optString("startTime"));
-				stationCome.setEndTime(jsobjCome.optString("endTime"));
-				stationCome.setPrice(jsobjCome.optString("price"));
-				
-				bean.setStationCome(stationCome);
+				if(jsobjCome != null){
+					stationCome.setLineID(jsobjCome.optString("LineID"));
+					stationCome.setLineNumber(jsobjCome.optString("LineNumber"));
+					stationCome.setLineName(jsobjCome.optString("LineName"));
+					stationCome.setLineStationNumber(jsobjCome.optString("LineStationNumber"));
+					stationCome.setLinedescription(jsobjCome.optString("Linedescription"));
+					stationCome.setLineDistance(jsobjCome.optString("LineDistance"));
+					stationCome.setStartingStation(jsobjCome.optString("StartingStation"));
+					stationCome.setEndStation(jsobjCome.optString("EndStation"));
+					stationCome.setFBackSign(jsobjCome.optString("FBackSign"));
+					stationCome.setStartTime(jsobjCome.optString("startTime"));
+					stationCome.setEndTime(jsobjCome.optString("endTime"));
+					stationCome.setPrice(jsobjCome.optString("price"));
+					
+					bean.setStationCome(stationCome);
+				}
 			}
 		}
 		// Null for a non-"0" error; a bean without stations when "content" is missing.

@@ -70,6 +70,12 @@ public class SmartBusAboutUsActivity extends Activity {
 		SmartBusMainActivity.activityList.remove(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SmartBusMainActivity.activityList.remove(this);
+	}
+
 	/**
 	 * Yields "" if the package lookup fails, leaving the label as the bare prefix ending in "V".
 	 */

@@ -181,10 +181,9 @@ public class SmartBusArraivlTimeActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// The limit of 50 also blocks removing a favourite once the count is reached. The
-				// button image flips before collectFlag does, so setCollectButtonState reads the
-				// state from before the click.
-				if (SmartBusDatabase.getInstance(getApplicationContext()).getCollectCount() < 50) {
+				// The limit of 50 blocks only adding a favourite. The button image flips before
+				// collectFlag does, so setCollectButtonState reads the state from before the click.
+				if (SmartBusDatabase.getInstance(getApplicationContext()).getCollectCount() < 50 || collectFlag != 0) {
 			        setCollectButtonState();
 					if (collectFlag == 0) {
 						collectFlag = 1;
@@ -213,11 +212,12 @@ public class SmartBusArraivlTimeActivity extends Activity {
 	
 	/**
 	 * Ignored while a countdown is running (isrefresh) and for a terminal stop, which never shows
-	 * live times. isrefresh becomes true only when message 0 is handled, so two taps before that
-	 * can start two countdown threads sharing current.
+	 * live times. isrefresh is set here, before the countdown thread starts, so a second tap or
+	 * tick before message 0 is handled starts no second thread.
 	 */
 	protected void refreshClick() {
 		if (!isrefresh && !siteNum.equals("start") && !siteNum.equals("end")) {
+			isrefresh = true;
 			tv_test1.setText("");
 			tv_test2.setText("");
 			tv_test3.setText("");
@@ -267,9 +267,9 @@ public class SmartBusArraivlTimeActivity extends Activity {
 				if (t.size() > 0) {
 					count = t.size();
 					System.out.println("--------count:"+count);
-					// Only one or two vehicles are rendered. With a larger list the views keep
-					// their old text. An empty or null list goes to showNoData, which does
-					// nothing.
+					// One vehicle fills the current views; with two or more, the first two fill
+					// the current and next views. An empty or null list goes to showNoData,
+					// which does nothing.
 					if(count == 1){
 						System.out.println("----------one-------------");
 						ArraivlTimeBean bean1 = t.get(0);
@@ -317,7 +317,7 @@ public class SmartBusArraivlTimeActivity extends Activity {
 						
 						tv_test1.setText("车牌:"+bean1.getVeNumber() + " 距离：" +bean1.getReal_distance());
 						
-					}else if(count == 2){
+					}else if(count >= 2){
 						System.out.println("----------two-------------");
 						ArraivlTimeBean bean1 = t.get(0);
 						ArraivlTimeBean bean2 = t.get(1);

@@ -2,6 +2,7 @@ package com.cmcc.wificity.smartbus;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -68,7 +69,7 @@ public class SmartBusLineSearchNewActivity extends Activity {
 	
 	private void loadData(){
 		// A null "line" extra becomes the text "null" in the query.
-		SmartBusLineSearchNewManager manager = new SmartBusLineSearchNewManager(this, urls+line+"&key="+Tools.getEcryptKey());
+		SmartBusLineSearchNewManager manager = new SmartBusLineSearchNewManager(this, urls+Uri.encode(line)+"&key="+Tools.getEcryptKey());
 		manager.setManagerListener(mListener);
 		manager.startManager();
 	}
@@ -141,6 +142,12 @@ public class SmartBusLineSearchNewActivity extends Activity {
 		super.finish();
 		// The entry is removed after super.finish(), so the static list must not keep a finished
 		// activity alive.
+		SmartBusMainActivity.activityList.remove(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		SmartBusMainActivity.activityList.remove(this);
 	}
 }

@@ -2,6 +2,7 @@ package com.cmcc.wificity.smartbus;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -172,8 +173,8 @@ public class SmartBusLineStationTimeNewActivity extends Activity
 		{
 			public void onClick(View v) 
 			{
-				// The limit of 50 also blocks removing a collect once the count reaches 50.
-				if(SmartBusDatabase.getInstance(getApplicationContext()).getCollectCount() < 50)
+				// The limit of 50 blocks only adding a collect; a collected one can always be removed.
+				if(SmartBusDatabase.getInstance(getApplicationContext()).getCollectCount() < 50 || collectFlag != 0)
 				{
 					// The icon is flipped before collectFlag changes, because
 					// setCollectButtonState shows the state collectFlag is about to take.
@@ -206,6 +207,7 @@ public class SmartBusLineStationTimeNewActivity extends Activity
 		// throttles requests to one per cover cycle.
 		if(!isrefresh)
 		{
+			isrefresh = true;
 			getData();
 			task = new ScrollTask();
 			task.start();
@@ -262,7 +264,7 @@ public class SmartBusLineStationTimeNewActivity extends Activity
 	
 	private void getData()
 	{
-		String url = Tools.SMART_BUS_URL+"m=arrivleBus&stationName="+stationName+"&LineID="+lineID+"&lineNumber="+lineNumber+"&FBackSign="+FBackSign+"&LNodeId="+LNodeId+"&key="+Tools.getEcryptKey();
+		String url = Tools.SMART_BUS_URL+"m=arrivleBus&stationName="+Uri.encode(stationName)+"&LineID="+lineID+"&lineNumber="+lineNumber+"&FBackSign="+FBackSign+"&LNodeId="+LNodeId+"&key="+Tools.getEcryptKey();
 		SmartBusArraivlStationManager manager = new SmartBusArraivlStationManager(this, url);
 		manager.setManagerListener(mBusListener);
 		manager.startManager();
@@ -274,7 +276,7 @@ public class SmartBusLineStationTimeNewActivity extends Activity
 		{
 			tv_line_station_info.setText("开班：" + bean.getStartTime() + " 收班：" + bean.getEndTime());
 		}
-		if("1".equals(bean.getIsRing())){
+		if("1".equals(bean.getIsRing()) || single){
 			btnReverse.setVisibility(View.GONE);
 		}else{
 			btnReverse.setVisibility(View.VISIBLE);
@@ -375,6 +377,13 @@ public class SmartBusLineStationTimeNewActivity extends Activity
 	public void finish()
 	{
 		super.finish();
+		SmartBusMainActivity.activityList.remove(this);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
 		SmartBusMainActivity.activityList.remove(this);
 	}
 	

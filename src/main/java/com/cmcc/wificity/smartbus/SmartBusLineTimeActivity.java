@@ -114,9 +114,9 @@ public class SmartBusLineTimeActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// The count check happens first, so at 50 or more saved entries even removing the
-				// current station is blocked.
-				if (SmartBusDatabase.getInstance(getApplicationContext()).getCollectCount() < 50) {
+				// The limit of 50 saved entries blocks only adding; the current station can always be
+				// removed.
+				if (SmartBusDatabase.getInstance(getApplicationContext()).getCollectCount() < 50 || collectFlag != 0) {
 					// The icon is flipped from the old collectFlag before the flag changes, so it
 					// ends up showing the new state.
 					setCollectButtonState();
@@ -151,6 +151,7 @@ public class SmartBusLineTimeActivity extends Activity {
 		// While a countdown is running, both manual taps and timer ticks are dropped, so a refresh
 		// can start at most once per countdown of about five seconds.
 		if (!isrefresh) {
+			isrefresh = true;
 			getStationData();
 			task = new ScrollTask();
 			task.start();
@@ -378,6 +379,12 @@ public class SmartBusLineTimeActivity extends Activity {
 		// Removing this activity from the shared list keeps SmartBusMainActivity.activityList
 		// limited to screens still open.
 		super.finish();
+		SmartBusMainActivity.activityList.remove(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		SmartBusMainActivity.activityList.remove(this);
 	}
 

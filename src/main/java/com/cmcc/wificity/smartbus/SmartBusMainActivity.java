@@ -208,7 +208,7 @@ public class SmartBusMainActivity extends Activity {
                     // screen as a name.
                     if (RegexUtils.regex(line, "^[0-9a-zA-Z]")) {
                         SmartBusLineSearchNewManager manager = new SmartBusLineSearchNewManager(
-                                SmartBusMainActivity.this, lineSearchUrls + line.trim() + "&key=" + Tools.getEcryptKey());
+                                SmartBusMainActivity.this, lineSearchUrls + Uri.encode(line.trim()) + "&key=" + Tools.getEcryptKey());
                         manager.setManagerListener(mListener);
                         manager.startManager();
                     } else {
@@ -233,7 +233,7 @@ public class SmartBusMainActivity extends Activity {
                 } else {
 
                     SmartBusLineSearchNewManager manager = new SmartBusLineSearchNewManager(
-                            SmartBusMainActivity.this, lineSearchUrls + line.trim() + "&key=" + Tools.getEcryptKey());
+                            SmartBusMainActivity.this, lineSearchUrls + Uri.encode(line.trim()) + "&key=" + Tools.getEcryptKey());
                     manager.setManagerListener(mListener);
                     manager.startManager();
                 }

@@ -23,8 +23,8 @@ public class SmartBusMoreSettingActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.smart_bus_more_setting);
-		// Registered so SmartBusMainActivity.backMain can reach this screen. finish removes it
-		// again.
+		// Registered so SmartBusMainActivity.backMain can reach this screen. finish and onDestroy
+		// remove it again.
 		SmartBusMainActivity.activityList.add(this);
 		
 		btn_back = (ImageButton) findViewById(R.id.btn_back);
@@ -93,6 +93,12 @@ public class SmartBusMoreSettingActivity extends Activity {
 	@Override
 	public void finish() {
 		super.finish();
+		SmartBusMainActivity.activityList.remove(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		SmartBusMainActivity.activityList.remove(this);
 	}
 

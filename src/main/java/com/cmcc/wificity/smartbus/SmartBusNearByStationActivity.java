@@ -3,6 +3,7 @@ package com.cmcc.wificity.smartbus;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -31,6 +32,7 @@ import com.cmcc.wificity.views.NewToast;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -93,9 +95,9 @@ public class SmartBusNearByStationActivity extends Activity {
 				if (poiLocation != null) {
 					// Rounds the coordinate to six decimals through %f for the zero test only; the
 					// unrounded values are what get stored in Tools.
-					double longi = Double.parseDouble(String.format("%f",
+					double longi = Double.parseDouble(String.format(Locale.US, "%f",
 							poiLocation.getLongitude()));
-					double lat = Double.parseDouble(String.format("%f",
+					double lat = Double.parseDouble(String.format(Locale.US, "%f",
 							poiLocation.getLatitude()));
 					// is_first lets only the first usable fix start a query. The client may report
 					// every 1500 ms until stopped, and later callbacks must not reload the list.
@@ -135,9 +137,9 @@ public class SmartBusNearByStationActivity extends Activity {
 			// and shows no success toast.
 			public void onReceiveLocation(BDLocation location) {
 				if (location != null) {
-					double longi = Double.parseDouble(String.format("%f",
+					double longi = Double.parseDouble(String.format(Locale.US, "%f",
 							location.getLongitude()));
-					double lat = Double.parseDouble(String.format("%f",
+					double lat = Double.parseDouble(String.format(Locale.US, "%f",
 							location.getLatitude()));
 					if (is_first) {
 						if (longi != 0 && lat != 0) {
@@ -224,6 +226,7 @@ public class SmartBusNearByStationActivity extends Activity {
 
 	protected void refreshClick() {
 		if (!isrefresh) {
+			isrefresh = true;
 			if (mNearby != null && "nearBy".equals(mNearby)) {
 				// Reset so the next location callback is accepted as a fresh first fix.
 				is_first = true;
@@ -255,7 +258,7 @@ public class SmartBusNearByStationActivity extends Activity {
 					+ "&key=" + Tools.getEcryptKey();
 		}else{
 			url = Tools.SMART_BUS_URL
-					+ "m=StationSearch&stationName=" + station
+					+ "m=StationSearch&stationName=" + Uri.encode(station)
 					+ "&userLng=" + Tools.currLongitude + "&userLat="
 					+ Tools.currLatitude + "&key=" + Tools.getEcryptKey();
 		}
@@ -462,6 +465,12 @@ public class SmartBusNearByStationActivity extends Activity {
 		cancelLocation();
 		super.finish();
 		// Removed after super.finish so the shared activity list no longer holds this page.
+		SmartBusMainActivity.activityList.remove(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		SmartBusMainActivity.activityList.remove(this);
 	}
 

@@ -42,6 +42,7 @@ import com.cmcc.wificity.views.NewToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 站点搜索和智行乘车以及路线地图显示   for map
@@ -204,8 +205,8 @@ public class SmartBusNearbyMapActivity extends Activity {
 	        		// Formatting with %f rounds to six decimal places before parsing, so the zero
 	        		// test below sees the rounded value; a tiny nonzero coordinate that rounds to
 	        		// 0.000000 is treated as a failed fix.
-	        		double longi = Double.parseDouble(String.format("%f", location.getLongitude()));
-	        		double lat = Double.parseDouble(String.format("%f", location.getLatitude()));
+	        		double longi = Double.parseDouble(String.format(Locale.US, "%f", location.getLongitude()));
+	        		double lat = Double.parseDouble(String.format(Locale.US, "%f", location.getLatitude()));
 	        		//经纬度为0表示定位失败
 		        	if (lat != 0.00000 && longi != 0.00000) {
 						//geoPoint是定位图层的位置 
@@ -648,7 +649,7 @@ public class SmartBusNearbyMapActivity extends Activity {
     	// width; on a 160 px icon that is x 64, y 80. The text size of 46 is in raw pixels and
     	// does not scale with density.
     	canvas.drawText(c.toString(), iconSizeWidth * 2 / 5, iconSizeHeight / 2, panit);
-    	Drawable drawable = new BitmapDrawable(newMarker);
+    	Drawable drawable = new BitmapDrawable(getResources(), newMarker);
     	return drawable;
     }
 
@@ -735,6 +736,7 @@ public class SmartBusNearbyMapActivity extends Activity {
         mMapView.destroy();
 		dismissDialog();
         super.onDestroy();
+        SmartBusMainActivity.activityList.remove(this);
         
     }
     

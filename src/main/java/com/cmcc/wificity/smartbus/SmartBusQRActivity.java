@@ -126,4 +126,10 @@ public class SmartBusQRActivity extends Activity {
 		super.finish();
 		SmartBusMainActivity.activityList.remove(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SmartBusMainActivity.activityList.remove(this);
+	}
 }

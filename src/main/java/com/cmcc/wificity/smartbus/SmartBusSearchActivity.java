@@ -36,6 +36,7 @@ import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -153,8 +154,8 @@ public class SmartBusSearchActivity extends Activity {
 			public void onReceiveLocation(BDLocation location) {
 				if (location != null) {
 					// Round-tripping through "%f" cuts the coordinate to six decimal places.
-					double longi= Double.parseDouble(String.format("%f",location.getLongitude()));
-					double lat = Double.parseDouble(String.format("%f", location.getLatitude()));
+					double longi= Double.parseDouble(String.format(Locale.US, "%f",location.getLongitude()));
+					double lat = Double.parseDouble(String.format(Locale.US, "%f", location.getLatitude()));
 					// A fix with zero longitude or latitude counts as a failed location; the
 					// search still runs, using whatever Tools holds from before.
 					if(is_first){
@@ -239,6 +240,7 @@ public class SmartBusSearchActivity extends Activity {
 	 */
 	protected void refreshClick() {
 		if(!isrefresh){
+			isrefresh=true;
 			is_first=true;
 			task=new ScrollTask();
 			task.start();
@@ -532,6 +534,12 @@ public class SmartBusSearchActivity extends Activity {
 		super.finish();
 		// The activity is taken out of the shared list after finishing so backMain does not try to
 		// finish it again.
+		SmartBusMainActivity.activityList.remove(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		SmartBusMainActivity.activityList.remove(this);
 	}
 	

@@ -112,8 +112,8 @@ public class SmartBusStationNewActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				int num = SmartBusDatabase.getInstance(getApplicationContext()).getCollectCount();
-				// The limit of 50 is checked before both adding and removing.
-				if (num < 50) {
+				// The limit of 50 is checked only before adding; a collected line can always be removed.
+				if (num < 50 || collectFlag != 0) {
 					// Swaps the icon using the old collectFlag, so it shows the state after the
 					// toggle below.
 					setCollectButtonState();
@@ -142,6 +142,7 @@ public class SmartBusStationNewActivity extends Activity{
 	protected void refreshClick() {
 		// While a countdown is running, a tap neither reloads nor starts a second ScrollTask.
 		if (!isrefresh) {
+			isrefresh = true;
 			loadData();
 			task = new ScrollTask();
 			task.start();
@@ -281,7 +282,13 @@ public class SmartBusStationNewActivity extends Activity{
 	@Override
 	public void finish() {
 		super.finish();
-		// Balances the add in onCreate. This only runs when the activity closes through finish().
+		// Balances the add in onCreate; onDestroy does the same when the system destroys the screen.
+		SmartBusMainActivity.activityList.remove(SmartBusStationNewActivity.this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		SmartBusMainActivity.activityList.remove(SmartBusStationNewActivity.this);
 	}
 	@Override

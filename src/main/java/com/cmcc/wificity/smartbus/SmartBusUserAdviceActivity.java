@@ -100,8 +100,8 @@ public class SmartBusUserAdviceActivity extends Activity {
 
 		@Override
 		public void OnError(String error) {
-			// Errors only close the dialog. No message is shown.
 			dismissDialog();
+			showToast(error);
 		}
 
 		@Override
@@ -142,6 +142,12 @@ public class SmartBusUserAdviceActivity extends Activity {
 	@Override
 	public void finish() {
 		super.finish();
+		SmartBusMainActivity.activityList.remove(SmartBusUserAdviceActivity.this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		SmartBusMainActivity.activityList.remove(SmartBusUserAdviceActivity.this);
 	}
 }

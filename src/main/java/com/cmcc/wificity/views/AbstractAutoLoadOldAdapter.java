@@ -19,6 +19,7 @@ public abstract class AbstractAutoLoadOldAdapter<T> extends ArrayAdapter<T> {
     public static int APP_COUNT_PER_PAGE = 20;
     
     int mcount;
+	private int mAppCountPerPage = APP_COUNT_PER_PAGE;
 	private boolean mHasMoreData = true;
     
     private ListViewStateListener mListViewStateListener;
@@ -54,11 +55,11 @@ public abstract class AbstractAutoLoadOldAdapter<T> extends ArrayAdapter<T> {
 	public abstract List<T> loadMoreItem(String result);
 	
 	public int getAppCountPerPage() {
-		return APP_COUNT_PER_PAGE;
+		return mAppCountPerPage;
 	}
 
 	public void setAppCountPerPage(int appCountPerPage) {
-		APP_COUNT_PER_PAGE = appCountPerPage;
+		mAppCountPerPage = appCountPerPage;
 	}
 
 	/**

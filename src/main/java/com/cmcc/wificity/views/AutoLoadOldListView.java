@@ -219,6 +219,7 @@ public class AutoLoadOldListView extends ListView implements AbsListView.OnScrol
 
     @Override
     protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         AbstractAutoLoadOldAdapter<?> adapter = mAdapter;
     }
 

@@ -196,8 +196,7 @@ public class StationResultActivity extends Activity implements View.OnClickListe
 														if(iError==0) {//返回成功
 															MKBusLineResult result = (MKBusLineResult) args[0];
 															TrafficLineInfo info = new TrafficLineInfo();
-															// "tag" here is not a local of this method.
-															info.uid = tag.toString();//线路UID
+															info.uid = poiInfos.get(mIndex).uid;//线路UID
 															info.name = result.getBusName();
 															info.startTime = result.getStartTime();
 															info.endTime = result.getEndTime();

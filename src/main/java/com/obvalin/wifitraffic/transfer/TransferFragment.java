@@ -326,7 +326,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 						.getMKSearch();
 
 				// The call sets the shared search object's policy before each transit search.
-				mkSearch.setDrivingPolicy(4);
+				mkSearch.setTransitPolicy(4);
 
 				CallBackListener callBack = new CallBackListener() {
 

@@ -237,8 +237,8 @@ public class TrouteFragment extends Fragment implements View.OnClickListener,
 																			if (0 == iError) {
 																				MKBusLineResult result = (MKBusLineResult) args[0];
 																				TrafficLineInfo info = new TrafficLineInfo();
-																				info.uid = tag
-																						.toString();
+																				info.uid = poiInfos
+																						.get(mIndex).uid;
 																				info.name = result
 																						.getBusName();
 																				info.startTime = result

@@ -71,14 +71,15 @@ public class SmartBusDatabaseTest {
 	@Test
 	public void favouritesOfEachKindAreAddedFoundAndRemoved() {
 		db.addlineStationTimeCollect("S", "0", "106.5", "29.5", "开往：A");
-		db.addStationTimeCollect("n1", "S", "1路", "0", "L1", "A", "B");
+		// a stop on a line: the same line number, ends and direction as the line's own favourite below
+		db.addStationTimeCollect("n1", "S", "1", "0", "L1", "A", "B");
 		// a line: its number and its name differ, as the server gives them
 		db.addlineStationCollect("A", "B", "1", "0", "L1", "1路");
 		db.addlineTimeCollect("n1", "S", "1", "0", "3", "A", "B", "106.5", "29.5");
 		db.addlineStationTimeCollect("T", "0", "1", "2", "开往：B");
 		assertEquals(5, db.getCollectCount());
 		assertEquals(1, db.isLineStationTimeExist("S", "0", "106.5", "29.5"));
-		assertEquals(1, db.isStationTimeExist("n1", "S", "1路", "L1"));
+		assertEquals(1, db.isStationTimeExist("n1", "S", "1", "L1"));
 		assertEquals(1, db.islineStationExist("A", "B", "1", "0", "L1"));
 		assertEquals(1, db.islineTimeExist("n1", "S", "1", "0"));
 
@@ -86,8 +87,8 @@ public class SmartBusDatabaseTest {
 		assertEquals(4, db.getCollectCount());
 		db.dellineStationTimeCollect("S", "0", "106.5", "29.5");
 		assertEquals(0, db.isLineStationTimeExist("S", "0", "106.5", "29.5"));
-		db.delStationTimeCollect("n1", "S", "1路", "0", "L1");
-		assertEquals(0, db.isStationTimeExist("n1", "S", "1路", "L1"));
+		db.delStationTimeCollect("n1", "S", "1", "0", "L1");
+		assertEquals(0, db.isStationTimeExist("n1", "S", "1", "L1"));
 		db.dellineStationCollect("A", "B", "1", "0", "L1", "1路");
 		assertEquals(0, db.islineStationExist("A", "B", "1", "0", "L1"));
 		db.dellineTimeCollect("n1", "S", "1", "0");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
+import com.cmcc.wificity.AppTestSupport;
 import com.cmcc.wificity.smartbus.bean.ArraivlBusBean;
 import com.cmcc.wificity.smartbus.bean.ArraivlTimeBean;
 import com.cmcc.wificity.smartbus.bean.BusLocation;
@@ -18,6 +19,7 @@ import com.cmcc.wificity.smartbus.bean.SmartBusSearchResult;
 import com.cmcc.wificity.smartbus.bean.SmartBusStopBean;
 import com.cmcc.wificity.smartbus.bean.SmartBusUpdateBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -78,6 +80,10 @@ public class ManagersTest {
 		assertEquals("L2", lines.get(0).getStationCome().getLineID());
 		assertTrue(lines.get(1).isSingle());
 		assertTrue(new SmartBusLineSearchNewManager(ctx, "u").paserJSON(j("{'error':'1'}")).isEmpty());
+		// a line with its outbound direction alone
+		SmartBusBean one = new SmartBusLineSearchManager(ctx, "u").paserJSON(j("{'error':'0','content':[{'LineNumber':'3'}]}"));
+		assertEquals("3", one.getStationGo().getLineNumber());
+		assertNull(one.getStationCome());
 
 		String stop = "{'StationName':'S','Minlongitude':'106.5','userDistance':0.25,'lineNumber':['3'],"
 				+ "'EndStation':['E1','E2'],'lineInfo':[{'lineNumber':'3','LineName':'3路'},7]}";
@@ -133,6 +139,37 @@ public class ManagersTest {
 		assertEquals("停运", new SmartBusNoticeManager(ctx, "u").paserJSON(j("{'error':'0','content':{'title':'T','content':'停运'}}"))
 				.getContent());
 		assertTrue(new SmartBusQRManager(ctx, "u").paserJSON(j("{'error':'0','content':{'stationName':'S'}}")) != null);
+	}
+
+	/** A manager given an encoding hands the server's text to its parser as the server sent it. */
+	@Test
+	public void anEncodingGivenToAManagerKeepsTheText() {
+		final List<String> got = new ArrayList<String>();
+		AbstractWebLoadManager<String> m = new AbstractWebLoadManager<String>(ctx,
+				"http://127.0.0.1:" + AppTestSupport.server().getPort() + "/?c=admin_notice", "GBK") {
+			@Override
+			protected String paserJSON(String result) {
+				return result;
+			}
+		};
+		m.setManagerListener(new AbstractWebLoadManager.OnWebLoadListener<String>() {
+			public void OnStart() {
+			}
+
+			public void OnError(String error) {
+				got.add(error);
+			}
+
+			public void OnPaserComplete(String result) {
+				got.add(result);
+			}
+
+			public void OnCancel() {
+			}
+		});
+		m.startManager();
+		AppTestSupport.settleUntil(() -> !got.isEmpty());
+		assertTrue(got.get(0), got.get(0).contains("线路调整通知"));
 	}
 
 	@Test

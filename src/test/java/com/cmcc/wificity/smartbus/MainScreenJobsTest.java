@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cmcc.wificity.AppTestSupport;
+import com.cmcc.wificity.WicityApplication;
 import com.cmcc.wificity.databases.SmartBusDatabase;
 import com.cmcc.wificity.smartbus.utils.PreferenceUtils;
 
@@ -112,6 +113,7 @@ public class MainScreenJobsTest {
 		assertTrue(main.findViewById(R.id.ll_smart_bus_history).isShown() && main.findViewById(R.id.ll_smart_bus_my_collect).isShown());
 		assertEquals(0, list(main, R.id.listView_history_collect).getCount());
 		Activity shown = build(notice);
+		assertTrue(WicityApplication.getLoader(shown) != null && WicityApplication.getLoader(shown) == WicityApplication.getLoader(main));
 		assertEquals("线路调整通知", texts(shown, R.id.smart_bus_notice_title));
 		assertTrue(texts(shown, R.id.smart_bus_notice_content).startsWith("自5月20日起，461路"));
 		AlertDialog offer = getLatestAlertDialog();

@@ -27,6 +27,7 @@ import com.cmcc.wificity.smartbus.utils.PreferenceUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Locale;
 import java.util.TimerTask;
 
 import org.junit.Before;
@@ -352,7 +353,7 @@ public class StopAndLineJobsTest {
 
 	@Test
 	public void arrivalScreenShowsTheNextBusesKeepsHistoryAndFavourite() {
-		SmartBusArraivlTimeActivity a = arrival("1080107", "上清寺", "7");
+		SmartBusArraivlTimeActivity a = arrival("1080107", "上清寺", "7"); // four buses coming: the first two show
 		settleText(a, R.id.tv_current_arrival_distance, "-距离：1站（0.943Km）");
 		assertEquals("108路公交车|-距离：1站（0.943Km）|车牌:渝A3D108 距离：0.94|车牌:渝A5F108 距离：0.94", text(a,
 				R.id.title_name, R.id.tv_next_arrival_distance, R.id.tv_test1, R.id.tv_test2));
@@ -368,16 +369,42 @@ public class StopAndLineJobsTest {
 	}
 
 	@Test
-	public void favouritesFullIsToldOnEveryScreen() {
+	public void favouritesFullRefusesAddingOnEveryScreenButNotRemoving() {
 		for (int i = 0; i < 50; i++) {
 			db.addlineStationTimeCollect("S" + i, "0", "1", "2", "开往：A");
 		}
-		for (Activity a : new Activity[] { stop("解放碑", 0), line("108", R.id.rl_smart_bus_go),
-				arrival("1080107", "上清寺", "7") }) {
+		SmartBusStationNewActivity line = line("108", R.id.rl_smart_bus_go);
+		ListView l = list(line, R.id.listview_line_station_new, 0, null);
+		l.performItemClick(row(l, 2), 2, 0);
+		for (Activity a : new Activity[] { stop("解放碑", 0), line, arrival("1080107", "上清寺", "7"),
+				next(line, SmartBusLineStationTimeNewActivity.class) }) {
 			ShadowToast.reset();
 			click(a, R.id.btn_collect);
 			assertEquals(main.getString(R.string.bus_tips), AppTestSupport.lastToast());
 			assertFalse(collected(a));
+			db.delCollectForId(db.queryAllCollect().get(0).get_id()); // room for the screen's own
+			click(a, R.id.btn_collect);
+			assertTrue(collected(a));
+			click(a, R.id.btn_collect); // at 50 again, its own still goes
+			assertFalse(collected(a));
+			db.addlineStationTimeCollect("T", "0", "1", "2", "开往：A");
+		}
+	}
+
+	/** Jobs 4, 5 and 15 on a device that writes decimals with a comma. */
+	@Test
+	public void aCommaDecimalLocaleStillLocates() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("公交108路", text(row(header(search("108")), 0), R.id.tv_smart_bus_line));
+			SmartBusNearByStationActivity near = nearby();
+			list(near, R.id.listView_nearby_station, R.id.tv_station_name, "解放碑");
+			SmartBusNearbyMapActivity map = map(near);
+			locate(map);
+			assertEquals(2, ((MapView) map.findViewById(R.id.map_view)).getOverlays().size());
+		} finally {
+			Locale.setDefault(locale);
 		}
 	}
 }

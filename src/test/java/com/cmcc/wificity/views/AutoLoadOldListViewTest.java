@@ -1,9 +1,13 @@
 package com.cmcc.wificity.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.view.ViewGroup;
 
 import com.cmcc.wificity.AppTestSupport;
 
@@ -13,6 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -21,13 +26,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AutoLoadOldListViewTest {
+	private final Context ctx = RuntimeEnvironment.getApplication();
 
-	@Test
-	public void failedPageShowsRetryAndRetryTellsTheWatcher() {
-		Context ctx = RuntimeEnvironment.getApplication();
+	/** An adapter of that many rows whose next page can't be read. */
+	private AbstractAutoLoadOldAdapter<String> adapter(int rows) {
 		final String url = "http://127.0.0.1:" + AppTestSupport.server().getPort() + "/index.php?c=bus&m=none";
-		final AbstractAutoLoadOldAdapter<String> adapter = new AbstractAutoLoadOldAdapter<String>(ctx,
-				new ArrayList<String>(Collections.nCopies(20, "row"))) { // a full first page
+		return new AbstractAutoLoadOldAdapter<String>(ctx, new ArrayList<String>(Collections.nCopies(rows, "row"))) {
 			@Override
 			public String computeUrl(int skipCount) {
 				return url;
@@ -38,6 +42,11 @@ public class AutoLoadOldListViewTest {
 				return null; // the page could not be read
 			}
 		};
+	}
+
+	@Test
+	public void failedPageShowsRetryAndRetryTellsTheWatcher() {
+		final AbstractAutoLoadOldAdapter<String> adapter = adapter(20); // a full first page
 		final AutoLoadOldListView list = new AutoLoadOldListView(ctx);
 		list.setAdapter(adapter);
 		adapter.startLoadMore(0, 0, 0);
@@ -49,5 +58,27 @@ public class AutoLoadOldListViewTest {
 		list.findViewById(0x110).performClick(); // 重试
 		AppTestSupport.settleUntil(() -> !adapter.isLoadingMore());
 		assertEquals(1, told.size());
+	}
+
+	@Test
+	public void aPageSizeIsTheAdaptersOwn() {
+		adapter(20).setAppCountPerPage(5);
+		assertFalse(adapter(10).hasMoreData()); // 10 rows are less than its page of 20
+	}
+
+	@Test
+	public void aListTakenOffItsScreenStopsWatchingItsAdapter() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		AutoLoadOldListView list = new AutoLoadOldListView(screen);
+		AbstractAutoLoadOldAdapter<String> adapter = adapter(0);
+		list.setAdapter(adapter);
+		screen.setContentView(list);
+		list.layout(0, 0, 10, 10);
+		adapter.notifyDataSetChanged();
+		assertTrue(list.isLayoutRequested());
+		((ViewGroup) list.getParent()).removeView(list);
+		list.layout(0, 0, 10, 10);
+		adapter.notifyDataSetChanged();
+		assertFalse(list.isLayoutRequested());
 	}
 }

@@ -23,6 +23,9 @@ import android.widget.TextView;
 import com.cmcc.wificity.AppTestSupport;
 import com.cmcc.wificity.smartbus.R;
 import com.cmcc.wificity.smartbus.SmartBusMainActivity;
+import com.obvalin.wifitraffic.transfer.model.TrafficLineInfo;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +115,16 @@ public class TransferJobsTest {
 		return rows.toString();
 	}
 
+	/** The map-search uids of a line list's lines. */
+	@SuppressWarnings("unchecked")
+	private static String uids(TrouteResultActivity screen) {
+		String uids = "";
+		for (TrafficLineInfo line : (List<TrafficLineInfo>) screen.getIntent().getSerializableExtra("data")) {
+			uids += (uids.isEmpty() ? "" : " ") + line.uid;
+		}
+		return uids;
+	}
+
 	private static void back(Activity screen) {
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
@@ -160,6 +173,7 @@ public class TransferJobsTest {
 		TrouteResultActivity lines = open(TrouteResultActivity.class,
 				search(R.id.rbTabTroute_main, R.id.etLine_troute, "108", R.id.btnSearch_troute));
 		assertEquals("108路 朝天门—沙坪坝\n108路 沙坪坝—朝天门\n", rows(lines));
+		assertEquals("10801 10802", uids(lines));
 		((ListView) lines.findViewById(R.id.lvLine_troute_result)).performItemClick(null, 0, 0);
 		LineDetailActivity detail = open(LineDetailActivity.class, next());
 		assertEquals("108路", text(detail, R.id.tvLineName_line_detail));
@@ -192,6 +206,7 @@ public class TransferJobsTest {
 				R.id.tvLineCount_station_result_group_item));
 		TrouteResultActivity lines = open(TrouteResultActivity.class, clickLine(stops, 1, 1));
 		assertEquals("轨道2号线 较场口—大坪\n轨道2号线 大坪—较场口\n", rows(lines));
+		assertEquals("R0201 R0202", uids(lines));
 		((ListView) lines.findViewById(R.id.lvLine_troute_result)).performItemClick(null, 1, 1);
 		LineDetailActivity detail = open(LineDetailActivity.class, next());
 		assertEquals("大坪—较场口(07:00--22:30)", text(detail, R.id.tvLineInfo_line_detail));

@@ -25,7 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The transfer rules that rest on map search results: dispatch to the registered listener, and the legs of a plan put in order. */
@@ -103,6 +106,30 @@ public class TransferSearchTest {
 			assertEquals(lines.size() + routes.size(), legs);
 		}
 		assertTrue(walkedChange);
+	}
+
+	/** A plan with no ride begins at its first walk that goes somewhere. */
+	@Test
+	public void sortTransferBeginsAWalkOnlyPlanAtItsFirstRealWalk() throws Exception {
+		List<MKRoute> walks = Arrays.asList(walk(0, 1, 1), walk(100, 1, 2), walk(100, 2, 3));
+		List<SortTransfer.Flag> order = SortTransfer.sort(new ArrayList<MKLine>(), walks);
+		assertEquals(2, order.size());
+		assertEquals(1, order.get(0).index);
+		assertEquals(2, order.get(1).index);
+	}
+
+	/** A walking leg from one point to another (points as GeoPoints of equal E6 values). */
+	private static MKRoute walk(int metres, int from, int to) throws Exception {
+		Constructor<MKRoute> make = MKRoute.class.getDeclaredConstructor(String.class);
+		make.setAccessible(true);
+		MKRoute walk = make.newInstance("步行");
+		Object[][] fields = { { "mDistance", metres }, { "mStart", new GeoPoint(from, from) }, { "mEnd", new GeoPoint(to, to) } };
+		for (Object[] f : fields) {
+			Field field = MKRoute.class.getDeclaredField((String) f[0]);
+			field.setAccessible(true);
+			field.set(walk, f[1]);
+		}
+		return walk;
 	}
 
 	private static String key(GeoPoint pt) {

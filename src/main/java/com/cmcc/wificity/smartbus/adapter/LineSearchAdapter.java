@@ -191,9 +191,7 @@ public class LineSearchAdapter extends BaseAdapter{
 				intent.putExtra("end_station", sb.getStationCome().getEndStation());
 				intent.putExtra("FBackSign", sb.getStationCome().getFBackSign());
 				intent.putExtra("lineID", sb.getStationCome().getLineID());
-				// lineName is read from the go direction even in the come branch, so this throws
-				// when only the come direction is present.
-				intent.putExtra("lineName", sb.getStationGo().getLineName());
+				intent.putExtra("lineName", sb.getStationCome().getLineName());
 				intent.putExtra("line", sb.getStationCome().getLineNumber());
 				context.startActivity(intent);
 			}

@@ -59,7 +59,7 @@ public class LineStationBusAdapter extends BaseAdapter{
 		newHolder = new HolderView();
 		View contentView = map.get(position);
 		// Binding happens only when the view is first inflated and cached. A cached view is
-		// returned unchanged, so new bus positions show only after the cache entry is gone.
+		// returned unchanged, so new bus positions show once notifyDataSetChanged clears it.
 		if(contentView==null){
 			contentView = inflater.inflate(R.layout.smart_bus_bus_station_time_item,null);
 			newHolder.rl_arrivetime_bus_station_item = (RelativeLayout) contentView.findViewById(R.id.rl_arrivetime_bus_station_item);
@@ -150,9 +150,10 @@ public class LineStationBusAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * This only calls super, so the cached views are not cleared.
+	 * Clears the cached views, so every row is bound again from entity.
 	 */
 	public void notifyDataSetChanged() {
+		map.clear();
 		super.notifyDataSetChanged();
 	}
 }

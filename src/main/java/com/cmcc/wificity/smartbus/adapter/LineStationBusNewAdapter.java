@@ -39,8 +39,8 @@ public class LineStationBusNewAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		// With n stations there are 2n-1 rows; for example, 5 stations give 9 rows. An empty
-		// station list gives -1.
-		return entity.getArriveBuses().size()*2-1;
+		// station list gives no rows.
+		return entity.getArriveBuses().isEmpty() ? 0 : entity.getArriveBuses().size()*2-1;
 	}
 
 	@Override
@@ -67,8 +67,8 @@ public class LineStationBusNewAdapter extends BaseAdapter{
 		// A fresh holder is built on each call, but it is used only when a new view is inflated.
 		newHolder = new HolderView();
 		View contentView = map.get(position);
-		// Rows are bound once, when inflated, and the cached view is then returned unchanged.
-		// Changes to entity do not show until the entry leaves the weak cache.
+		// Rows are bound once, when inflated, and the cached view is then returned unchanged
+		// until notifyDataSetChanged clears the cache.
 		if(contentView==null){
 			contentView = inflater.inflate(R.layout.smart_bus_line_station_time_item_new,null);
 			newHolder.ll_line_station_time_main = (LinearLayout) contentView.findViewById(R.id.ll_line_station_time_main);
@@ -216,9 +216,10 @@ public class LineStationBusNewAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * This only calls super, so the cached views are not cleared.
+	 * Clears the cached views, so every row is bound again from entity.
 	 */
 	public void notifyDataSetChanged() {
+		map.clear();
 		super.notifyDataSetChanged();
 	}
 }

@@ -22,7 +22,7 @@ import java.util.WeakHashMap;
 public class LineTimeStationAdapter extends BaseAdapter{
 	/**
 	 * Adapter for per-station arrival times; each row's content is bound once, when the row is
-	 * first inflated.
+	 * first inflated after notifyDataSetChanged.
 	 */
 	private LayoutInflater inflater;
 	/**选择的站点*/
@@ -61,8 +61,8 @@ public class LineTimeStationAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ArraivlTimeBean bean = list.get(position);
 		HolderView holder = new HolderView();
-		// A cached row is returned as is, without rebinding, so later changes to the list do not
-		// appear at positions already built.
+		// A cached row is returned as is, without rebinding, until notifyDataSetChanged clears
+		// the cache.
 		View views = map.get(position);
 		if(views == null){
 			views = inflater.inflate(R.layout.smart_bus_line_station_time_item, null);
@@ -132,6 +132,7 @@ public class LineTimeStationAdapter extends BaseAdapter{
 	}
 	@Override
 	public void notifyDataSetChanged() {
+		map.clear();
 		super.notifyDataSetChanged();
 	}
 }

@@ -71,9 +71,10 @@ public class StationNewAdapter extends BaseAdapter{
 		}
 		holder.tv_line_station_item_name.setText(bean.getStationName());
 		// 首站、末站与中间站点使用不同的标记
+		holder.rl_line_station_item_start.setVisibility(View.GONE);
+		holder.rl_line_station_item_end.setVisibility(View.GONE);
+		holder.rl_line_station_item_center.setVisibility(View.GONE);
 		if(position == 0){
-			// Marks are only ever made visible, never hidden; this relies on each position keeping
-			// its own cached row.
 			holder.rl_line_station_item_start.setVisibility(View.VISIBLE);
 			holder.tv_line_station_item_start.setText("起");
 			holder.tv_line_station_item_pd.setVisibility(View.VISIBLE);

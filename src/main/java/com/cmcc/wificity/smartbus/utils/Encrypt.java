@@ -25,8 +25,8 @@ public class Encrypt {
 		int len = str.length();
 		for (int i = 0; i < len - 1; i++) {
 			String md5 = str.substring(i, i + 1);
-			char tmp = (char) (md5.getBytes()[0] ^ str.substring(++i, i + 1)
-					.getBytes()[0]);
+			char tmp = (char) (md5.charAt(0) ^ str.substring(++i, i + 1)
+					.charAt(0));
 			v += tmp;
 		}
 		return v;
@@ -42,14 +42,14 @@ public class Encrypt {
 			if (c == l) {
 				c = 0;
 			}
-			char tmp = (char) (str.substring(i, i + 1).getBytes()[0] ^ r
-					.substring(c, c + 1).getBytes()[0]);
+			char tmp = (char) (str.substring(i, i + 1).charAt(0) ^ r
+					.substring(c, c + 1).charAt(0));
 			v += r.substring(c, c + 1) + tmp;
 			c++;
 		}
 		String result = ed(v, key);
 		try {
-			result = new String(Base64.encodeBase64(result.getBytes()), "utf8");
+			result = new String(Base64.encodeBase64(result.getBytes("utf8")), "utf8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -66,8 +66,8 @@ public class Encrypt {
 			if (c == l) {
 				c = 0;
 			}
-			char tmp = (char) (str.substring(i, i + 1).getBytes()[0] ^ r
-					.substring(c, c + 1).getBytes()[0]);
+			char tmp = (char) (str.substring(i, i + 1).charAt(0) ^ r
+					.substring(c, c + 1).charAt(0));
 			v += tmp;
 			c++;
 		}

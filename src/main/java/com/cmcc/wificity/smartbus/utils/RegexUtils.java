@@ -104,7 +104,7 @@ public class RegexUtils {
 	 * @return 可以使用返回true，否则返回false
 	 */
 	public static boolean isUrl(String Str){
-		return regex(Str, "^[a-zA-z]+://(\\w+(-\\w+)*)(\\.(\\w+(-\\w+)*))*(\\?\\S*)?$");
+		return regex(Str, "^[a-zA-z]+://(\\w+(-\\w+)*)(\\.(\\w+(-\\w+)*))*(:\\d+)?(/\\S*)?(\\?\\S*)?$");
 	}
 	
 	/**
@@ -149,7 +149,7 @@ public class RegexUtils {
 	 * @return 是，则返回true，否则返回false
 	 */
 	public static boolean isMixPwd(String str){
-		return regex(str, "^(?!([^A-Za-z]|\\d)+$)[a-zA-Z\\d]{6,16}$");
+		return regex(str, "^(?![A-Za-z]+$)(?!\\d+$)[a-zA-Z\\d]{6,16}$");
 	}
 	
 	/**

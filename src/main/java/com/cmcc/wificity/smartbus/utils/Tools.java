@@ -141,7 +141,7 @@ public class Tools {
 	 * @return CharSequence 可以加载到SpannableTextView中
 	 */
 	public static CharSequence addSpans(final Context context, String time) {
-		SpannableStringBuilder builder = new SpannableStringBuilder(time);
+		SpannableStringBuilder builder = new SpannableStringBuilder(time == null ? "" : time);
 
         if (time != null){
         	String pat = "[0-9]";//正则:匹配数字
@@ -170,7 +170,7 @@ public class Tools {
 	 * @return CharSequence 可以加载到SpannableTextView中
 	 */
 	public static CharSequence addWhiteSpans(final Context context, String time) {
-		SpannableStringBuilder builder = new SpannableStringBuilder(time);
+		SpannableStringBuilder builder = new SpannableStringBuilder(time == null ? "" : time);
 
         if (time != null){
         	String pat = "[0-9]";//正则:匹配数字

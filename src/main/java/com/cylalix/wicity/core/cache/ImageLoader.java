@@ -29,5 +29,9 @@ public class ImageLoader {
             mMemoryCacheSize = size;
             return this;
         }
+
+        public ImageLoader build() {
+            return new ImageLoader();
+        }
     }
 }

@@ -24,6 +24,7 @@ public class SortTransfer {
     public static List<Flag> sort(List<MKLine> ls1, List<MKRoute> ls2) {
         Map<String, Flag> map = new HashMap<String, Flag>();
         Object obj_prev = null;
+        int i_prev = 0;
         if(ls1!=null && !ls1.isEmpty()){
             obj_prev = ls1.get(0);
             for (int i = 1; i < ls1.size(); i++) {
@@ -54,6 +55,7 @@ public class SortTransfer {
                             getKey(transitRouteFragment.getEnd(), true))) {
                         if (null == obj_prev) {
                             obj_prev = transitRouteFragment;
+                            i_prev = i;
                         } else {
                             map.put(getKey(transitRouteFragment.getStart(), true),
                                     new Flag(i, false));
@@ -65,12 +67,16 @@ public class SortTransfer {
             }
         }
 
-        // The start is seeded at index 0 of its own list before extending both ways.
+        // The start is seeded at its index in its own list before extending both ways; with no
+        // usable segment the order is empty.
         List<Flag> ls = new ArrayList<Flag>();
+        if (obj_prev == null) {
+            return ls;
+        }
         if (obj_prev instanceof MKLine) {
             ls.add(new Flag(0, true));
         } else {
-            ls.add(new Flag(0, false));
+            ls.add(new Flag(i_prev, false));
         }
 
         // Left runs first and prepends, so ls.get(0) changes. Right then reads only the last

@@ -12,9 +12,9 @@ public class StringUtil {
      * @return
      */
     public static String wipeStartEndStation(String str) {
-        // Removes each lazy "(x-y)" group. Example: "Line 1(A-B)" becomes "Line 1". A bracket left
-        // unbalanced afterward is handled by removeLastChar.
-        String regex = "\\(.*?-.*?\\)";
+        // Removes each lazy "(x-y)" group, whose x holds no unmatched ")". Example: "Line 1(A-B)"
+        // becomes "Line 1". A bracket left unbalanced afterward is handled by removeLastChar.
+        String regex = "\\(([^()]|\\([^()]*\\))*?-.*?\\)";
         String tmp = str.replaceAll(regex, "");
         return removeLastChar(tmp);
     }
