@@ -22,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A page that fails to load shows the retry footer; its retry tells a caller's network watcher. */
+/**
+ * A page that fails to load shows the retry footer, whose retry tells a caller's network watcher; each adapter keeps
+ * its own page size; a list taken off its screen lets go of its adapter.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AutoLoadOldListViewTest {
