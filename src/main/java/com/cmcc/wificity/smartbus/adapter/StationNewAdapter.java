@@ -51,7 +51,7 @@ public class StationNewAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SmartBusStationDetail bean = (SmartBusStationDetail) lineBean.getListStations().get(position);
+		SmartBusStationDetail bean = lineBean.getListStations().get(position);
 		HolderView holder = null;
 		View views = map.get(position);
 		if(views == null){

@@ -230,7 +230,7 @@ public class StopAdapter extends BaseAdapter{
 			
 			// getUserDistance is treated as kilometres; for example 0.3456 km becomes 345.6,
 			// rounded up to 346 metres, so any non-zero distance shows at least 1 metre.
-			distance = (double) (bean.getUserDistance());
+			distance = bean.getUserDistance();
 			meter = (int) Math.ceil( distance* 1000);
 			
 			holder.tv_station_name.setText(bean.getStationName());
