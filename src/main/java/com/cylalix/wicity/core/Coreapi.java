@@ -23,8 +23,8 @@ public class Coreapi {
      *            上下文
      */
     private static void setAixDirectory( Context context ) {
-        // Mode 0 is MODE_PRIVATE. getDir creates the directory if it is missing.
-        sAixDirectory = context.getDir("aix", 0).getAbsolutePath();
+        // getDir creates the directory if it is missing.
+        sAixDirectory = context.getDir("aix", Context.MODE_PRIVATE).getAbsolutePath();
     }
 
     /**
@@ -40,7 +40,7 @@ public class Coreapi {
      * @param context 上下文
      */
     private static void setTempDirectory( Context context ) {
-        sTempDirectory = context.getDir("temp", 0).getAbsolutePath();
+        sTempDirectory = context.getDir("temp", Context.MODE_PRIVATE).getAbsolutePath();
     }
 
     private static String sAixDirectory;
