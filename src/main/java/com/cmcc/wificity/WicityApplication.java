@@ -294,12 +294,12 @@ public class WicityApplication extends Application {
                 // 授权Key错误：
                 NewToast.makeToast(getInstance().getApplicationContext(),
                         "请在 输入正确的授权Key,并检查您的网络连接是否正常！error: " + iError,
-                        3000).show();
+                        NewToast.SHOWTIME).show();
                 getInstance().mKeyRight = false;
             } else {
                 getInstance().mKeyRight = true;
                 NewToast.makeToast(getInstance().getApplicationContext(),
-                        "key认证成功", 3000).show();
+                        "key认证成功", NewToast.SHOWTIME).show();
             }
         }
 

@@ -158,7 +158,7 @@ public class LineSearchAdapter extends BaseAdapter{
 		if(flag){
 			SmartBusBean sb = list.get(position);
 			if(sb==null||sb.getStationGo()==null){
-				NewToast.makeToast(context, R.string.bus_no_data_tips, 3000).show();
+				NewToast.makeToast(context, R.string.bus_no_data_tips, NewToast.SHOWTIME).show();
 				return;
 			}
 			
@@ -179,7 +179,7 @@ public class LineSearchAdapter extends BaseAdapter{
 		}else{
 			SmartBusBean sb = list.get(position);
 			if(sb==null||sb.getStationCome()==null){
-				NewToast.makeToast(context, R.string.bus_no_data_tips, 3000).show();
+				NewToast.makeToast(context, R.string.bus_no_data_tips, NewToast.SHOWTIME).show();
 				return;
 			}
 			
