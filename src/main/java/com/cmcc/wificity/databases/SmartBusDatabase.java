@@ -173,8 +173,8 @@ public class SmartBusDatabase extends SQLiteOpenHelper{
 					cursor.close();
 			}
 		}
-    	// The lookup and the delete run outside the lock, and the insert takes the lock again
-    	// later. Another thread can run between the steps, so two calls with the same station can
+    	// The lookup, the delete and the insert each hold a lock only for their own step.
+    	// Another thread can run between the steps, so two calls with the same station can
     	// both insert.
     	if(bean != null){
     		delHistoryForId(bean.get_id());
@@ -608,10 +608,10 @@ public class SmartBusDatabase extends SQLiteOpenHelper{
 		synchronized (sqLiteDatabase) {
 			try {
 			    // Deletes only when the table holds more than 50 rows, and removes every row whose
-			    // created_time falls outside the 50 newest. Rows that share a created_time with a
-			    // kept row survive, so the table can keep more than 50 rows. State and flag are
-			    // ignored, so all four record types share the one limit. Any SQL error is
-			    // swallowed.
+			    // created_time is also that of a row beyond the 50 newest. A row among the 50 newest
+			    // that shares its created_time with an older row goes too, so fewer than 50 rows can
+			    // remain. State and flag are ignored, so all four record types share the one limit.
+			    // Any SQL error is swallowed.
 			    sqLiteDatabase.execSQL("delete from " + TABLE_NAME_HISTORY + 
 			    		" where (select count(created_time) from " + TABLE_NAME_HISTORY + " )> 50 and created_time in " +
 			    				"(select created_time from "  + TABLE_NAME_HISTORY +" order by created_time desc limit (select count(created_time) from "

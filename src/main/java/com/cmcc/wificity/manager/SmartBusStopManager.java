@@ -76,8 +76,8 @@ public class SmartBusStopManager extends AbstractWebLoadManager<List<SmartBusSto
 	}
 
 	/**
-	 * Copies each element as text; a null element becomes an empty string, so the output keeps the
-	 * input's length and order.
+	 * Copies each element as text; a JSON null element becomes the text "null", so the output keeps
+	 * the input's length and order.
 	 */
 	private List<String> parserLineNumber(JSONArray jsArray) {
 		List<String> list = new ArrayList<String>();

@@ -77,8 +77,7 @@ public class LineTimeStationAdapter extends BaseAdapter{
 			HolderView h = (HolderView) views.getTag();
 			h.tv_line_station_item_pre.setText(bean.getStationName());
 			Double d = bean.getArrivle_time();
-			// A negative value means the bus has not set out yet. Unboxing fails if the bean
-			// returns null.
+			// A negative value means the bus has not set out yet.
 			if(d < 0){
 				h.tv_line_station_pre.setText("等待发车");
 				h.tv_line_station_item.setVisibility(View.GONE);
