@@ -298,7 +298,7 @@ public class BusServer {
 
 	// ---- endpoints ----
 
-	/** E1/E2: lines whose number contains the keyword, as [go, come] or [go]; with a position also the stops. */
+	/** Lines whose number contains the keyword, as [go, come] or [go]; with a position also the stops. */
 	private Object search(Map<String, String> q) {
 		String kw = need(q, "keywords").toLowerCase();
 		Map<String, List<Object>> byNumber = new LinkedHashMap<String, List<Object>>();
@@ -314,7 +314,7 @@ public class BusServer {
 		return ok(content);
 	}
 
-	/** E3: every platform by distance from the user, paged. */
+	/** Every platform by distance from the user, paged. */
 	private Object nearBy(Map<String, String> q) {
 		double x = number(q, "userLng"), y = number(q, "userLat");
 		int page = q.containsKey("page") ? (int) number(q, "page") : 1;
@@ -324,7 +324,7 @@ public class BusServer {
 		return ok(stopsNear("", x, y, (long) (page - 1) * size, size));
 	}
 
-	/** E4: platforms whose name contains stationName, by distance from the given point. */
+	/** Platforms whose name contains stationName, by distance from the given point. */
 	private Object stationSearch(Map<String, String> q) {
 		return ok(stopsNear(need(q, "stationName").toLowerCase(), number(q, "userLng"), number(q, "userLat"), 0,
 				Integer.MAX_VALUE));
@@ -358,7 +358,7 @@ public class BusServer {
 		return out;
 	}
 
-	/** E5: the line directions through a platform, each with the state of its nearest approaching bus. */
+	/** The line directions through a platform, each with the state of its nearest approaching bus. */
 	private Object lineSelect(Map<String, String> q) {
 		Stop s = platform(need(q, "stationName"), need(q, "FBackSign"));
 		if (s == null)
@@ -385,7 +385,7 @@ public class BusServer {
 		return ok(out);
 	}
 
-	/** E6: a line direction's stops, the asked stop, the next departure and where every bus is. */
+	/** A line direction's stops, the asked stop, the next departure and where every bus is. */
 	private Object arrivleBus(Map<String, String> q) {
 		Line l = line(q);
 		int k = -1;
@@ -410,7 +410,7 @@ public class BusServer {
 				"planDispatch", obj("State", dispatch(l)), "busLocation", buses, "stationList", list));
 	}
 
-	/** E7: a line direction's stops with its times, price and next departure. */
+	/** A line direction's stops with its times, price and next departure. */
 	private Object lineStation(Map<String, String> q) {
 		Line l = line(q);
 		List<Object> list = new ArrayList<Object>();
@@ -424,7 +424,7 @@ public class BusServer {
 				obj("startTime", l.startTime, "endTime", l.endTime, "price", l.price)));
 	}
 
-	/** E8: the buses approaching a stop, nearest first, with distance and time at the average speed. */
+	/** The buses approaching a stop, nearest first, with distance and time at the average speed. */
 	private Object arrivalTime(Map<String, String> q) {
 		need(q, "lineNumber");
 		Line l = line(q);
@@ -449,7 +449,7 @@ public class BusServer {
 		return ok(out);
 	}
 
-	/** E9: keeps the feedback in memory. */
+	/** Keeps the feedback in memory. */
 	private Object feedBack(Map<String, String> q) {
 		String phone = q.containsKey("phoneNumber") ? q.get("phoneNumber").trim() : "";
 		String content = q.containsKey("content") ? q.get("content").trim() : "";
@@ -470,7 +470,7 @@ public class BusServer {
 		throw new Bad("未找到该站点");
 	}
 
-	/** E10: tells whether the data's newest version is newer than curVersion. */
+	/** Tells whether the data's newest version is newer than curVersion. */
 	private Object update(Map<String, String> q) {
 		String version = admin.getProperty("update.version");
 		boolean newer = compare(version, need(q, "curVersion")) > 0;
