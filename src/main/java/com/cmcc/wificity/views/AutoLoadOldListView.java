@@ -214,13 +214,11 @@ public class AutoLoadOldListView extends ListView implements AbsListView.OnScrol
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        AbstractAutoLoadOldAdapter<?> adapter = mAdapter;
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        AbstractAutoLoadOldAdapter<?> adapter = mAdapter;
     }
 
     /**
