@@ -283,13 +283,13 @@ public class SmartBusLineStationTimeNewActivity extends Activity
 		}
 		// Start and end come from the returned list, which can replace the intent values after
 		// reversing direction.
-		startStation = ((BusStation)bean.getArriveBuses().get(0)).getStationName();//头部站点名称
-		endStation = ((BusStation)bean.getArriveBuses().get(bean.getArriveBuses().size() - 1)).getStationName();//尾部站点名称
+		startStation = bean.getArriveBuses().get(0).getStationName();//头部站点名称
+		endStation = bean.getArriveBuses().get(bean.getArriveBuses().size() - 1).getStationName();//尾部站点名称
 		tv_linestation_lineinfo.setText(startStation + "→" + endStation);//头部，尾部线路信息
 		tv_linestation_currstation.setText("当前站点:" + stationName);//当前站点信息
 		
 		tv_start_line_current_station.setText(bean.getCurrStationName());//当前站点名称
-		tv_end_line_station_time.setText(((BusStation)bean.getArriveBuses().get(bean.getArriveBuses().size() - 1)).getStationName());//尾部站点名称
+		tv_end_line_station_time.setText(bean.getArriveBuses().get(bean.getArriveBuses().size() - 1).getStationName());//尾部站点名称
 		
 		LineStationBusNewAdapter adapter = new LineStationBusNewAdapter(this, bean);
 		listview_line_station_time.setAdapter(adapter);
@@ -299,7 +299,7 @@ public class SmartBusLineStationTimeNewActivity extends Activity
 		{
 			// This places the current station about 80 px above the list bottom. getHeight() is 0
 			// before layout.
-			listview_line_station_time.setSelectionFromTop((int)bean.getCurrStationPosition() * 2, listview_line_station_time.getHeight() - 80);
+			listview_line_station_time.setSelectionFromTop(bean.getCurrStationPosition() * 2, listview_line_station_time.getHeight() - 80);
 		}
 	}
 	
@@ -308,7 +308,7 @@ public class SmartBusLineStationTimeNewActivity extends Activity
 		// Only even rows map to stations, so row 6 gives station 3. Odd rows are ignored.
 		if(position % 2 == 0)
 		{
-			BusStation temp = (BusStation)bean.getArriveBuses().get(position / 2);
+			BusStation temp = bean.getArriveBuses().get(position / 2);
 			if(temp != null)
 			{
 				stationName = temp.getStationName();
