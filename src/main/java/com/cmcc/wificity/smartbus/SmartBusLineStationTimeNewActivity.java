@@ -131,7 +131,7 @@ public class SmartBusLineStationTimeNewActivity extends Activity
 		
 		btn_back.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				finish();
 			}
