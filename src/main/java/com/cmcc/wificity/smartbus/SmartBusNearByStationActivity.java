@@ -360,7 +360,7 @@ public class SmartBusNearByStationActivity extends Activity {
 		// 1500 ms scan span makes the client report repeatedly until stopped, which is why the
 		// listener stops it after the first fix.
 		option.setScanSpan(1500);
-		option.setPriority(1);
+		option.setPriority(LocationClientOption.GpsFirst);
 		option.setPoiNumber(10);
 		option.disableCache(true);
 		mLocClient.setLocOption(option);

@@ -380,7 +380,7 @@ public class SmartBusSearchActivity extends Activity {
 		// Asks for a new fix every 1500 ms; the listener stops the client once a usable fix
 		// arrives.
 		option.setScanSpan(1500);
-		option.setPriority(1);
+		option.setPriority(LocationClientOption.GpsFirst);
 		option.setPoiNumber(10);
 		option.disableCache(true);//禁止缓存
 		
