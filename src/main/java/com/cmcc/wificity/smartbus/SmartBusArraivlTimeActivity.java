@@ -197,7 +197,7 @@ public class SmartBusArraivlTimeActivity extends Activity {
 						showToast("收藏已取消");
 					}
 				} else {
-		        	NewToast.makeToast(getApplicationContext(), R.string.bus_tips, 3000).show();
+		        	NewToast.makeToast(getApplicationContext(), R.string.bus_tips, NewToast.SHOWTIME).show();
 				}
 			}
 		});
@@ -450,7 +450,7 @@ public class SmartBusArraivlTimeActivity extends Activity {
 	}
 	
 	private void showToast(String messager) {
-		NewToast.makeToast(getApplicationContext(), messager, 3000).show();
+		NewToast.makeToast(getApplicationContext(), messager, NewToast.SHOWTIME).show();
 	}
 	
 	/**

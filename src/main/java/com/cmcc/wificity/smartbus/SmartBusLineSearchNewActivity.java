@@ -134,7 +134,7 @@ public class SmartBusLineSearchNewActivity extends Activity {
 	}
 
 	private void showToast(String messager){
-		NewToast.makeToast(this.getApplicationContext(), messager, 3000).show();
+		NewToast.makeToast(this.getApplicationContext(), messager, NewToast.SHOWTIME).show();
 	}
 	
 	@Override

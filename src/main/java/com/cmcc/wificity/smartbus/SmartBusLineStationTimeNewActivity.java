@@ -192,7 +192,7 @@ public class SmartBusLineStationTimeNewActivity extends Activity
 				}
 				else
 				{
-					NewToast.makeToast(getApplicationContext(), R.string.bus_tips, 3000).show();
+					NewToast.makeToast(getApplicationContext(), R.string.bus_tips, NewToast.SHOWTIME).show();
 				}
 			}
 		});
@@ -370,7 +370,7 @@ public class SmartBusLineStationTimeNewActivity extends Activity
 	}
 
 	private void showToast(String messager){
-		NewToast.makeToast(this.getApplicationContext(), messager, 3000).show();
+		NewToast.makeToast(this.getApplicationContext(), messager, NewToast.SHOWTIME).show();
 	}
 	
 	@Override

@@ -138,7 +138,7 @@ public class SmartBusLineTimeActivity extends Activity {
 					}
 				} else {
 					NewToast.makeToast(getApplicationContext(),
-							R.string.bus_tips, 3000).show();
+							R.string.bus_tips, NewToast.SHOWTIME).show();
 				}
 
 			}
@@ -370,7 +370,7 @@ public class SmartBusLineTimeActivity extends Activity {
 
 	private void showToast(String messager) {
 		NewToast.makeToast(getApplicationContext(), messager,
-				3000).show();
+				NewToast.SHOWTIME).show();
 
 	}
 

@@ -200,7 +200,7 @@ public class SmartBusMainActivity extends Activity {
                 if (TextUtils.isEmpty(line)) {
                     NewToast.makeToast(
                             getApplicationContext(),
-                            "您未输入线路或站点名称！", 3000).show();
+                            "您未输入线路或站点名称！", NewToast.SHOWTIME).show();
                 } else {
 
                     // Input whose first character is a digit or a Latin letter is treated as a
@@ -229,7 +229,7 @@ public class SmartBusMainActivity extends Activity {
                 if (TextUtils.isEmpty(line)) {
                     NewToast.makeToast(
                             getApplicationContext(),
-                            "线路或站点不能为空！", 3000).show();
+                            "线路或站点不能为空！", NewToast.SHOWTIME).show();
                 } else {
 
                     SmartBusLineSearchNewManager manager = new SmartBusLineSearchNewManager(
@@ -809,7 +809,7 @@ public class SmartBusMainActivity extends Activity {
                         } else {
                             NewToast.makeToast(getApplicationContext(),
                                     R.string.bus_del_fail_tips,
-                                    3000).show();
+                                    NewToast.SHOWTIME).show();
                         }
                         dialog.dismiss();
                     }

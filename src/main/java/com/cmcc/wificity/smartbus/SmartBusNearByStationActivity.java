@@ -391,7 +391,7 @@ public class SmartBusNearByStationActivity extends Activity {
 	}
 
 	private void showToast(String messager) {
-		NewToast.makeToast(getApplicationContext(), messager, 3000).show();
+		NewToast.makeToast(getApplicationContext(), messager, NewToast.SHOWTIME).show();
 	}
 
 	/**

@@ -684,7 +684,7 @@ public class SmartBusNearbyMapActivity extends Activity {
 	}
 	
 	private void showToast(String messager) {
-		NewToast.makeToast(getApplicationContext(), messager, 3000).show();
+		NewToast.makeToast(getApplicationContext(), messager, NewToast.SHOWTIME).show();
 	}
 
     @Override

@@ -416,7 +416,7 @@ public class SmartBusSearchActivity extends Activity {
 	 */
 	private void showToast(String messager) {
 		NewToast.makeToast(getApplicationContext(), messager,
-				3000).show();
+				NewToast.SHOWTIME).show();
 	}
 
 	

@@ -128,7 +128,7 @@ public class SmartBusStationNewActivity extends Activity{
 					}
 				} else {
 					NewToast.makeToast(getApplicationContext(),
-							R.string.bus_tips, 3000).show();
+							R.string.bus_tips, NewToast.SHOWTIME).show();
 				}
 			}
 		});
@@ -276,7 +276,7 @@ public class SmartBusStationNewActivity extends Activity{
 		}
 	}
 	private void showToast(String messager){
-		NewToast.makeToast(getApplicationContext(), messager, 3000).show();
+		NewToast.makeToast(getApplicationContext(), messager, NewToast.SHOWTIME).show();
 	}
 	
 	@Override

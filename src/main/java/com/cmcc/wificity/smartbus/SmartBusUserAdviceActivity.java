@@ -134,7 +134,7 @@ public class SmartBusUserAdviceActivity extends Activity {
 	}
 
 	private void showToast(String message) {
-		// Duration 0 is passed here, unlike the 3000 used by the station page.
+		// Duration 0 is passed here, unlike the NewToast.SHOWTIME used by the station page.
 		NewToast.makeToast(SmartBusUserAdviceActivity.this, message,
 				0).show();
 	}
