@@ -26,6 +26,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -872,7 +873,7 @@ public class SmartBusMainActivity extends Activity {
      */
     private void showToast(String messager) {
         NewToast.makeToast(getApplicationContext(), messager,
-                0).show();
+                Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.cmcc.wificity.manager.AbstractWebLoadManager;
 import com.cmcc.wificity.manager.SmartBusQRManager;
@@ -118,7 +119,7 @@ public class SmartBusQRActivity extends Activity {
 	}
 
 	private void showToast(String message) {
-		NewToast.makeToast(this, message, 0).show();
+		NewToast.makeToast(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

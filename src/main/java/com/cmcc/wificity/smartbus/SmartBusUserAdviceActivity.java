@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.cmcc.wificity.manager.AbstractWebLoadManager;
 import com.cmcc.wificity.manager.SmartBusAdviceManager;
@@ -134,9 +135,9 @@ public class SmartBusUserAdviceActivity extends Activity {
 	}
 
 	private void showToast(String message) {
-		// Duration 0 is passed here, unlike the NewToast.SHOWTIME used by the station page.
+		// Toast.LENGTH_SHORT is passed here, unlike the NewToast.SHOWTIME used by the station page.
 		NewToast.makeToast(SmartBusUserAdviceActivity.this, message,
-				0).show();
+				Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
