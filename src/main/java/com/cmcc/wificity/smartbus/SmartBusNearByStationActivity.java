@@ -444,7 +444,7 @@ public class SmartBusNearByStationActivity extends Activity {
 			myTimeTask = new MyTimerTask();
 			// Auto refresh starts 10 s after resume and repeats every 10 s while the "isauto"
 			// setting is on.
-			timer.schedule(myTimeTask, 10 * 1000, 10 * 1000);
+			timer.schedule(myTimeTask, Tools.AUTO_REFRESH_TIME * 1000, Tools.AUTO_REFRESH_TIME * 1000);
 		}
 		super.onResume();
 	}

@@ -306,7 +306,7 @@ public class SmartBusStationNewActivity extends Activity{
 			timer = new Timer();
 			myTimeTask = new MyTimerTask();
 			// 10秒后启动timer
-			timer.schedule(myTimeTask, 10 * 1000, 10 * 1000);
+			timer.schedule(myTimeTask, Tools.AUTO_REFRESH_TIME * 1000, Tools.AUTO_REFRESH_TIME * 1000);
 		}
 	}
 	
