@@ -536,7 +536,7 @@ public class SmartBusArraivlTimeActivity extends Activity {
 				}		
 				timer = new Timer();
 		        myTimeTask = new MyTimerTask();
-		        timer.schedule(myTimeTask, 10000, 10000);
+		        timer.schedule(myTimeTask, Tools.AUTO_REFRESH_TIME * 1000, Tools.AUTO_REFRESH_TIME * 1000);
 			}
 		}
 		super.onResume();

@@ -404,7 +404,7 @@ public class SmartBusLineStationTimeNewActivity extends Activity
 			myTimeTask = new MyTimerTask();
 			// The first tick comes 10 s after resume, then every 10 s. A cancelled Timer cannot be
 			// reused, hence the new one.
-			timer.schedule(myTimeTask, 10000, 10000);
+			timer.schedule(myTimeTask, Tools.AUTO_REFRESH_TIME * 1000, Tools.AUTO_REFRESH_TIME * 1000);
 		}
 		super.onResume();
 	}

@@ -404,7 +404,7 @@ public class SmartBusLineTimeActivity extends Activity {
 			myTimeTask = new MyTimerTask();
 			// The first auto refresh fires after 10 s and then every 10 s. The task only posts to
 			// refreshHandler, so refreshClick runs on the main thread.
-			timer.schedule(myTimeTask, 10000, 10000);
+			timer.schedule(myTimeTask, Tools.AUTO_REFRESH_TIME * 1000, Tools.AUTO_REFRESH_TIME * 1000);
 		}
 
 	}
