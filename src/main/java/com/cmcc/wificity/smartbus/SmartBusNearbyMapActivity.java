@@ -162,7 +162,7 @@ public class SmartBusNearbyMapActivity extends Activity {
 				// station, if there is one.
 				if(currIndex >=0 && currIndex < listStops.size()){
 					Intent intent = new Intent();
-					intent.setClass(SmartBusNearbyMapActivity.this.getApplicationContext(), SmartBusLineTimeActivity.class);
+					intent.setClass(getApplicationContext(), SmartBusLineTimeActivity.class);
 					intent.putExtra("stationName", listStops.get(currIndex).getStationName());
 					intent.putExtra("FBackSign", listStops.get(currIndex).getFBackSign());
 					intent.putExtra("stationLng",listStops.get(currIndex).getMinlongitude());
@@ -627,8 +627,8 @@ public class SmartBusNearbyMapActivity extends Activity {
     	}
     	Bitmap bigbitmap = BitmapFactory.decodeResource(getResources(), R.drawable.smart_bus_station_location);
     	// The icon size is set in dip; at density 2.0, 80 dip gives 160 px square.
-    	int iconSizeWidth = SmartBusNearbyMapActivity.dipToPixel(80);
-    	int iconSizeHeight = SmartBusNearbyMapActivity.dipToPixel(80);
+    	int iconSizeWidth = dipToPixel(80);
+    	int iconSizeHeight = dipToPixel(80);
     	Bitmap newMarker = Bitmap.createBitmap(iconSizeWidth, iconSizeHeight, Bitmap.Config.ARGB_8888);
     	// Tagging the bitmap with the screen dpi keeps BitmapDrawable from scaling it again, so it
     	// keeps the pixel size computed above.
