@@ -407,7 +407,7 @@ public class SmartBusNearbyMapActivity extends Activity {
 				}
 				String ccB = cc.toString();
 				OverlayItem item = new OverlayItem(geoPoint,ccB,listStops.get(i).getStationName());
-				Drawable d = getDrawable_2(i);
+				Drawable d = getStationMarker(i);
 				d.setBounds(0, 0,d.getIntrinsicWidth(),d.getIntrinsicHeight());
 				item.setMarker(d);
 				listLayItem.add(item);
@@ -616,7 +616,7 @@ public class SmartBusNearbyMapActivity extends Activity {
 
 	
 	// 生成带字母编号的站点标记
-	private Drawable getDrawable_2(int position){
+	private Drawable getStationMarker(int position){
     	// Only indexes 0 to 24 are ever read, because of the position < 25 test, so 'Z' is never
     	// drawn.
     	Character[] data = {'A','B','C','D','E','F','G','H','I','J','K','L',
