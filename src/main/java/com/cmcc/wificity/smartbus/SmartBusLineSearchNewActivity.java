@@ -25,8 +25,8 @@ public class SmartBusLineSearchNewActivity extends Activity {
 
 	
 	/**
-	 * The keyword is appended raw after "keywords=", so this must end with that parameter and the
-	 * keyword is not URL-encoded here.
+	 * The keyword is appended after "keywords=", so this must end with that parameter; loadData
+	 * URL-encodes the keyword.
 	 */
 	public String urls = Tools.SMART_BUS_URL + "m=search&keywords=";
 	

@@ -368,7 +368,7 @@ public class SmartBusNearByStationActivity extends Activity {
 
 	private void showDialog() {
 		// Closes any dialog already showing, so only one progress dialog is kept in
-		// mMProgressDialog.
+		// mProgressDialog.
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 			dismissDialog();
 		}
