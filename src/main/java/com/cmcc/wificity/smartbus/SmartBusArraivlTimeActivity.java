@@ -435,7 +435,7 @@ public class SmartBusArraivlTimeActivity extends Activity {
 
 	/**
 	 * Any dialog already on screen is closed first so repeated loads do not stack dialogs. The
-	 * dialog can be cancelled with back, which is reported through OnCancel to clear isload.
+	 * dialog can be closed with back; the request goes on, and its listener clears isload.
 	 */
 	private void showDialog() {
 		dismissDialog();
