@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1, 2, 9-14 and 17 of the guide, run from the main screen against the bus server stand-in. */
+/** What a user does from the main screen, run against the bus server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 	private static final String APK = "https://example.com/smartbus/SmartBus_1.1.apk";
@@ -106,7 +106,7 @@ public class MainScreenJobsTest {
 		return lv.getAdapter();
 	}
 
-	/** Job 1 (and issue 6): the start shows the main screen's tabs, the server's notice and the newer version's offer. */
+	/** The start shows the main screen's tabs, the server's notice and the newer version's offer. */
 	@Test
 	public void startShowsMainScreenNoticeAndUpdateOffer() throws Exception {
 		start();
@@ -145,7 +145,7 @@ public class MainScreenJobsTest {
 		shadowOf(main).receiveResult(notice, shadowOf(shown).getResultCode(), null);
 	}
 
-	/** Job 2: lines with go/come halves, times and price; the keyword is trimmed; empty and unknown are refused. */
+	/** Lines with go/come halves, times and price; the keyword is trimmed; empty and unknown are refused. */
 	@Test
 	public void lineSearchListsMatchingLines() throws Exception {
 		start();
@@ -176,7 +176,7 @@ public class MainScreenJobsTest {
 		assertEquals("公交401路|全程最高票价：1元|解放碑→解放碑|开班：07:00,收班：21:00||", texts(a.getView(2, null, null), ids));
 	}
 
-	/** Job 9: the tabs list history and favourites; a tap reopens the row's kind of screen; a long press deletes after OK. */
+	/** The tabs list history and favourites; a tap reopens the row's kind of screen; a long press deletes after OK. */
 	@Test
 	public void historyAndFavouritesReopenByKindAndDelete() throws Exception {
 		SmartBusDatabase db = SmartBusDatabase.getInstance(null);
@@ -220,7 +220,7 @@ public class MainScreenJobsTest {
 		assertEquals(0, db.getCollectCount());
 	}
 
-	/** Job 10: feedback reaches the server; empty fields are refused here, a malformed number by the server. */
+	/** Feedback reaches the server; empty fields are refused here, a malformed number by the server. */
 	@Test
 	public void feedbackSentAndRefused() throws Exception {
 		start();
@@ -243,7 +243,7 @@ public class MainScreenJobsTest {
 		assertTrue(AppTestSupport.server().getFeedback().contains("13800000000|希望增加夜班车"));
 	}
 
-	/** Job 11: the menu's check offers the newer version's download, and says so when the installed one is newest. */
+	/** The menu's check offers the newer version's download, and says so when the installed one is newest. */
 	@Test
 	public void checkUpdateOffersNewerVersionElseUpToDate() throws Exception {
 		start();
@@ -258,7 +258,7 @@ public class MainScreenJobsTest {
 		waitToast("您已是最新版本");
 	}
 
-	/** Job 12: the about screen shows the version and shares the app. */
+	/** The about screen shows the version and shares the app. */
 	@Test
 	public void aboutShowsVersionAndShares() throws Exception {
 		start();
@@ -271,7 +271,7 @@ public class MainScreenJobsTest {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("我正在使用#重庆公交电子站牌#"));
 	}
 
-	/** Job 13: manual/auto refresh switches and is kept for later starts. */
+	/** Manual/auto refresh switches and is kept for later starts. */
 	@Test
 	public void moreSettingsRefreshModeKept() throws Exception {
 		start();
@@ -288,7 +288,7 @@ public class MainScreenJobsTest {
 		assertEquals(white, ((TextView) settings.findViewById(R.id.smart_bus_more_setting_tv_hand)).getCurrentTextColor());
 	}
 
-	/** Job 14: a scanned stop code opens that stop's lines, favoured shows so when scanned again; an unknown code is refused. */
+	/** A scanned stop code opens that stop's lines, favoured shows so when scanned again; an unknown code is refused. */
 	@Test
 	public void qrScanOpensStop() throws Exception {
 		start();
@@ -308,7 +308,7 @@ public class MainScreenJobsTest {
 		assertTrue(StopAndLineJobsTest.collected(again));
 	}
 
-	/** Job 17: the home button closes every screen above the main one; back twice leaves the app. */
+	/** The home button closes every screen above the main one; back twice leaves the app. */
 	@Test
 	public void homeReturnsToMainAndBackTwiceExits() throws Exception {
 		start();

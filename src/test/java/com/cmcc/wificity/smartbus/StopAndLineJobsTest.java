@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-8, 15 and 16: stops, lines and live times as a user opens them, against the bus server stand-in. */
+/** Stops, lines and live times as a user opens them, against the bus server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StopAndLineJobsTest {
 	private SmartBusMainActivity main;
@@ -391,7 +391,7 @@ public class StopAndLineJobsTest {
 		}
 	}
 
-	/** Jobs 4, 5 and 15 on a device that writes decimals with a comma. */
+	/** Nearby stops, their map and the search screen on a device that writes decimals with a comma. */
 	@Test
 	public void aCommaDecimalLocaleStillLocates() throws Exception {
 		Locale locale = Locale.getDefault();
