@@ -21,6 +21,7 @@ import com.baidu.mapapi.search.MKPoiInfo;
 import com.baidu.mapapi.search.MKPoiResult;
 import com.cmcc.wificity.WicityApplication;
 import com.cmcc.wificity.smartbus.R;
+import com.obvalin.wifitraffic.transfer.common.AppConstants;
 import com.obvalin.wifitraffic.transfer.common.CallBackListener;
 import com.obvalin.wifitraffic.transfer.common.TISearchListener;
 import com.obvalin.wifitraffic.transfer.log.MyLog;
@@ -53,7 +54,7 @@ public class LineDetailActivity extends Activity implements View.OnClickListener
 	 */
 	private Handler myHandler = new Handler(){
 		 public void handleMessage(Message msg) {   
-          if(msg.what == 5376){ // 显示进度框
+          if(msg.what == AppConstants.sHANDLER_WHAT_0){ // 显示进度框
         	  mProgressDialog = ProgressDialog.show(LineDetailActivity.this, "",
                       getString(R.string.traffictransfer_searching));
         	  mProgressDialog.setCanceledOnTouchOutside(false);
@@ -67,11 +68,11 @@ public class LineDetailActivity extends Activity implements View.OnClickListener
 					}
 				});
         	  mProgressDialog.show();
-          }else if(msg.what == 5377){ // 关闭进度框
+          }else if(msg.what == AppConstants.sHANDLER_WHAT_1){ // 关闭进度框
         	  if(mProgressDialog != null && mProgressDialog.isShowing()){
         		  mProgressDialog.dismiss();
         	  }
-          }else if(msg.what == 5378){ // 显示错误信息
+          }else if(msg.what == AppConstants.sHANDLER_WHAT_2){ // 显示错误信息
         	  if(mProgressDialog != null && mProgressDialog.isShowing()){
         		  mProgressDialog.dismiss();
         	  }
@@ -162,7 +163,7 @@ public class LineDetailActivity extends Activity implements View.OnClickListener
         			try {
         				// The progress dialog is closed first, on every path, before the result is
         				// examined.
-        				myHandler.sendEmptyMessage(5377);
+        				myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_1);
         				if(iError == 0){
         	            	MKPoiResult result = (MKPoiResult)args[0];
         	            	// Only this result type is turned into a station list; any other type
@@ -208,30 +209,30 @@ public class LineDetailActivity extends Activity implements View.OnClickListener
         	            				LineDetailActivity.this.startActivity(intent);    
         	            			}else{
         		            			//查询无匹配结果
-        		            			myHandler.obtainMessage(5378, 100, 0).sendToTarget();	
+        		            			myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2, 100, 0).sendToTarget();	
         		            			MyLog.i(TAG, "查询返回无匹配数据");
         		            		}
         	            		}else{
         	            			//查询无匹配结果
-        	            			myHandler.obtainMessage(5378, 100, 0).sendToTarget();	
+        	            			myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2, 100, 0).sendToTarget();	
         	            			MyLog.i(TAG, "查询返回无匹配数据");
         	            		}       		
         	            	}else{
         	            		//查询无匹配结果
-        	        			myHandler.obtainMessage(5378, 100, 0).sendToTarget();	
+        	        			myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2, 100, 0).sendToTarget();	
         	        			MyLog.i(TAG, "查询返回无匹配数据");
         	            	}
         	            }else{        	
         	            	// A non-zero error from the search is passed on as arg1 and picks its
         	            	// own message in the handler.
-        	            	myHandler.obtainMessage(5378, iError, 0).sendToTarget();	
+        	            	myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2, iError, 0).sendToTarget();	
         	            	MyLog.i(TAG, "查询返回失败");
         	            }
         			} catch(Exception e) {
         				e.printStackTrace();
         				// Any exception while parsing the result, such as a missing argument or a
         				// bad cast, ends with the generic error.
-        				myHandler.sendEmptyMessage(5378);	
+        				myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);	
         			}	
 				}
         	}, null);    
@@ -241,14 +242,14 @@ public class LineDetailActivity extends Activity implements View.OnClickListener
 			// the result comes back through the callback above.
 			int result = WicityApplication.getInstance().getMKSearch().poiSearchInCity(city, txtStationName);	
 			if(result == 0){
-				myHandler.sendEmptyMessage(5376);
+				myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_0);
 			}else{
-				myHandler.sendEmptyMessage(5378);	
+				myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);	
 				MyLog.i(TAG, "提交查询失败");
 			}
         } catch (Exception e) {
         	e.printStackTrace();
-        	myHandler.sendEmptyMessage(5378);	
+        	myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);	
         }
         	
 	}

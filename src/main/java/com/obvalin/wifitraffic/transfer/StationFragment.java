@@ -17,6 +17,7 @@ import com.baidu.mapapi.search.MKPoiInfo;
 import com.baidu.mapapi.search.MKPoiResult;
 import com.cmcc.wificity.WicityApplication;
 import com.cmcc.wificity.smartbus.R;
+import com.obvalin.wifitraffic.transfer.common.AppConstants;
 import com.obvalin.wifitraffic.transfer.common.CallBackListener;
 import com.obvalin.wifitraffic.transfer.common.TISearchListener;
 import com.obvalin.wifitraffic.transfer.log.MyLog;
@@ -39,13 +40,13 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 	private ProgressDialog mProgressDialog;
 	
 	/**
-	 * Handles message codes 5376 (show the waiting dialog), 5377 (dismiss it) and 5378 (dismiss it
-	 * and report failure, with the error code in arg1). The search callback posts these codes
+	 * Handles message codes sHANDLER_WHAT_0 (show the waiting dialog), sHANDLER_WHAT_1 (dismiss it)
+	 * and sHANDLER_WHAT_2 (dismiss it and report failure, with the error code in arg1). The search callback posts these codes
 	 * rather than touching views itself.
 	 */
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if(msg.what==5376) {//执行查找
+			if(msg.what==AppConstants.sHANDLER_WHAT_0) {//执行查找
 				mProgressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.traffictransfer_searching));
 				mProgressDialog.setCanceledOnTouchOutside(false);
 				mProgressDialog.setCancelable(true);
@@ -58,11 +59,11 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 					}
 				});
 				mProgressDialog.show();
-			}else if(msg.what==5377) {//关闭等待对话框
+			}else if(msg.what==AppConstants.sHANDLER_WHAT_1) {//关闭等待对话框
 				if(mProgressDialog!=null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
-			}else if (msg.what==5378) {//查找失败
+			}else if (msg.what==AppConstants.sHANDLER_WHAT_2) {//查找失败
 				if(mProgressDialog!=null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
@@ -138,7 +139,7 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 						public void callBack(int iError, TISearchListener.CallBackMehod method, Object... args) {
 							try {
 								//-------取消等待对话框--------//
-								StationFragment.this.myHandler.sendEmptyMessage(5377);
+								StationFragment.this.myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_1);
 								if(iError==0) {//返回成功
 									MKPoiResult result = (MKPoiResult)args[0];
 									int type = Integer.parseInt(args[1].toString());
@@ -181,26 +182,26 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 												startActivity(intent);
 											}else {//所有的站点都没有路线
 												//发送错误代码
-												StationFragment.this.myHandler.obtainMessage(5378,100,0).sendToTarget();
+												StationFragment.this.myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,100,0).sendToTarget();
 												MyLog.i(TAG, "查询返回无匹配数据");
 											}
 										}else {//无相关数据
 											//发送错误代码
-											StationFragment.this.myHandler.obtainMessage(5378,100,0).sendToTarget();
+											StationFragment.this.myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,100,0).sendToTarget();
 											MyLog.i(TAG, "查询返回无匹配数据");
 										}
 									}else {//无相关数据
 										//发送错误代码
-										StationFragment.this.myHandler.obtainMessage(5378,100,0).sendToTarget();
+										StationFragment.this.myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,100,0).sendToTarget();
 										MyLog.i(TAG, "查询返回无匹配数据");
 									}
 								}else {//返回失败 
 									//发送错误代码
-									StationFragment.this.myHandler.obtainMessage(5378,iError,0).sendToTarget();
+									StationFragment.this.myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,iError,0).sendToTarget();
 									MyLog.i(TAG, "查询返回失败");
 								}
 							} catch (Exception e) {
-								StationFragment.this.myHandler.sendEmptyMessage(5378);
+								StationFragment.this.myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
 							}
 						}
 					}, null);
@@ -214,14 +215,14 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 					int result = WicityApplication.getInstance().getMKSearch().poiSearchInCity(city, tempTxt);
 					//-------发送等待对话框-------------//
 					if(result==0) {
-						myHandler.sendEmptyMessage(5376);
+						myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_0);
 					}else{
-						myHandler.sendEmptyMessage(5378);
+						myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
 						MyLog.i(TAG, "提交查询失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(5378);
+					myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
 				}
 			}
 		}

@@ -24,6 +24,7 @@ import com.baidu.mapapi.search.MKPoiResult;
 import com.baidu.mapapi.search.MKSearch;
 import com.cmcc.wificity.WicityApplication;
 import com.cmcc.wificity.smartbus.R;
+import com.obvalin.wifitraffic.transfer.common.AppConstants;
 import com.obvalin.wifitraffic.transfer.common.CallBackListener;
 import com.obvalin.wifitraffic.transfer.common.TISearchListener;
 import com.obvalin.wifitraffic.transfer.log.MyLog;
@@ -54,12 +55,13 @@ public class StationResultActivity extends Activity implements View.OnClickListe
 	private ProgressDialog mProgressDialog;
 	
 	/**
-	 * Handles the same message codes as StationFragment: 5376 shows the dialog, 5377 dismisses it,
-	 * and 5378 dismisses it and reports the error code in arg1.
+	 * Handles the same message codes as StationFragment: sHANDLER_WHAT_0 shows the dialog,
+	 * sHANDLER_WHAT_1 dismisses it, and sHANDLER_WHAT_2 dismisses it and reports the error code in
+	 * arg1.
 	 */
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if(msg.what==5376) {//执行查找
+			if(msg.what==AppConstants.sHANDLER_WHAT_0) {//执行查找
 				mProgressDialog = ProgressDialog.show(StationResultActivity.this, "", getString(R.string.traffictransfer_searching));
 				mProgressDialog.setCanceledOnTouchOutside(false);
 				mProgressDialog.setCancelable(true);
@@ -70,11 +72,11 @@ public class StationResultActivity extends Activity implements View.OnClickListe
 					}
 				});
 				mProgressDialog.show();
-			}else if(msg.what==5377) {//查找成功
+			}else if(msg.what==AppConstants.sHANDLER_WHAT_1) {//查找成功
 				if(mProgressDialog!=null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
-			}else if (msg.what==5378) {//查找失败
+			}else if (msg.what==AppConstants.sHANDLER_WHAT_2) {//查找失败
 				if(mProgressDialog!=null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
@@ -221,7 +223,7 @@ public class StationResultActivity extends Activity implements View.OnClickListe
 														}else {//没有公交线路了，跳转到路线列表界面
 															// The dialog is closed before TrouteResultActivity
 															// opens with every line collected.
-															StationResultActivity.this.myHandler.sendEmptyMessage(5377);
+															StationResultActivity.this.myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_1);
 															TrouteResultActivity.isBackToHome = false;//从结果页进入，返回时不回首页
 															Intent intent = new Intent(StationResultActivity.this,TrouteResultActivity.class);
 															intent.putExtra("data", trouteResultList);
@@ -231,7 +233,7 @@ public class StationResultActivity extends Activity implements View.OnClickListe
 														e.printStackTrace();
 														// An exception stops the chain, since no further
 														// busLineSearch is issued.
-														StationResultActivity.this.myHandler.sendEmptyMessage(5378);
+														StationResultActivity.this.myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
 													}	
 												}
 											}, poiInfos.get(mIndex).uid);
@@ -239,21 +241,21 @@ public class StationResultActivity extends Activity implements View.OnClickListe
 											mkSearch.busLineSearch(city, poiInfos.get(mIndex).uid);
 										}else {//没有查询到公交路线
 											//发送错误代码
-											StationResultActivity.this.myHandler.obtainMessage(5378,100,0).sendToTarget();
+											StationResultActivity.this.myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,100,0).sendToTarget();
 											MyLog.i(TAG, "找不到相关信息");
 										}
 									}else {//查询类型错误
 										//发送错误代码
-										StationResultActivity.this.myHandler.obtainMessage(5378,100,0).sendToTarget();
+										StationResultActivity.this.myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,100,0).sendToTarget();
 										MyLog.i(TAG, "查询返回没有匹配数据");
 									}
 								}else {//查询返回错误
-									StationResultActivity.this.myHandler.obtainMessage(5378,iError,0).sendToTarget();
+									StationResultActivity.this.myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,iError,0).sendToTarget();
 									MyLog.i(TAG, "查询返回错误");
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								StationResultActivity.this.myHandler.sendEmptyMessage(5378);
+								StationResultActivity.this.myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
 							}
 						}
 					}, uid);
@@ -261,18 +263,18 @@ public class StationResultActivity extends Activity implements View.OnClickListe
 					int errCode = mkSearch.poiSearchInCity(city, txtLineName);
 					//-------发送等待对话框-------------//
 					if(errCode==-1) {
-						myHandler.sendEmptyMessage(5378);
+						myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
 						MyLog.i(TAG, "未进行查询");
 					}else{
-						myHandler.sendEmptyMessage(5376);
+						myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_0);
 						MyLog.i(TAG, "提交查询成功");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(5378);
+					myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
 				}
 			}else{
-				myHandler.sendEmptyMessage(5378);
+				myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
 				MyLog.i(TAG, "查询失败");
 			}
 		return true;

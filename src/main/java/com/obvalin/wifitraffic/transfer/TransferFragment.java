@@ -24,6 +24,7 @@ import com.baidu.mapapi.search.MKTransitRouteResult;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.cmcc.wificity.WicityApplication;
 import com.cmcc.wificity.smartbus.R;
+import com.obvalin.wifitraffic.transfer.common.AppConstants;
 import com.obvalin.wifitraffic.transfer.common.CallBackListener;
 import com.obvalin.wifitraffic.transfer.common.Globals;
 import com.obvalin.wifitraffic.transfer.common.TISearchListener;
@@ -41,10 +42,10 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 	private String mTxtLastTerminus;
 	private ProgressDialog mProgressDialog;
 
-	// 5376：开始查询，5377：查询成功，5378：查询出错
+	// sHANDLER_WHAT_0：开始查询，sHANDLER_WHAT_1：查询成功，sHANDLER_WHAT_2：查询出错
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 5376) {
+			if (msg.what == AppConstants.sHANDLER_WHAT_0) {
 				mProgressDialog = ProgressDialog.show(getActivity(), "",
 						getString(R.string.traffictransfer_searching));
 				mProgressDialog.setCanceledOnTouchOutside(false);
@@ -64,10 +65,10 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 							}
 						});
 				mProgressDialog.show();
-			} else if (msg.what == 5377) {
+			} else if (msg.what == AppConstants.sHANDLER_WHAT_1) {
 				if (mProgressDialog != null && mProgressDialog.isShowing())
 					mProgressDialog.dismiss();
-			} else if (msg.what == 5378) {
+			} else if (msg.what == AppConstants.sHANDLER_WHAT_2) {
 				if (mProgressDialog != null && mProgressDialog.isShowing())
 					mProgressDialog.dismiss();
 				int resId = R.string.traffictransfer_search_error;
@@ -126,7 +127,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 				showDetailPointDialog(routeAddrResult.mEndPoiList, false);
 			} else {
 				// Neither side needs a choice, so the ambiguous result is reported as error 100.
-				myHandler.obtainMessage(5378, 100, 0)
+				myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2, 100, 0)
 						.sendToTarget();
 			}
 		}
@@ -347,7 +348,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 								mTxtLastTerminus = txtTerminus;
 
 								myHandler
-								.sendEmptyMessage(5377);
+								.sendEmptyMessage(AppConstants.sHANDLER_WHAT_1);
 
 								Intent intent = new Intent(getActivity(),
 										TransferResultActivity.class);
@@ -359,7 +360,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 										&& routeResult.getAddrResult() != null) {// 可能存在多个起点终点的现象
 									myHandler
 									.obtainMessage(
-											5378,
+											AppConstants.sHANDLER_WHAT_2,
 											iError,
 											0,
 											routeResult
@@ -368,7 +369,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 								} else {
 									myHandler
 											.obtainMessage(
-													5378,
+													AppConstants.sHANDLER_WHAT_2,
 													iError, 0)
 											.sendToTarget();
 								}
@@ -376,7 +377,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 							}
 						} catch (Exception e) {
 							myHandler
-							.sendEmptyMessage(5378);
+							.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
 							e.printStackTrace();
 							MyLog.i(TAG, "异常2： " + e.getMessage());
 						}
@@ -391,21 +392,21 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 				// -1 means the search was not issued; anything else is awaited through the
 				// callback.
 				if (iResult == -1) {
-					myHandler.sendEmptyMessage(5378);
+					myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
 					MyLog.i(TAG, "未进行查询");
 				} else {
-					myHandler.sendEmptyMessage(5376);
+					myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_0);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(5378);
+				myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
 				MyLog.i(TAG, "异常啦：" + e.getMessage());
 			}
 		} else {
 			// Missing application instance or a failed key check ends with a generic error and no
 			// progress dialog.
-			myHandler.sendEmptyMessage(5378);
+			myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
 			MyLog.i(TAG, "查询失败");
 		}
 	}

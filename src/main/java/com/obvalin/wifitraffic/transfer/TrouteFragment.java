@@ -23,6 +23,7 @@ import com.baidu.mapapi.search.MKPoiResult;
 import com.baidu.mapapi.search.MKSearch;
 import com.cmcc.wificity.WicityApplication;
 import com.cmcc.wificity.smartbus.R;
+import com.obvalin.wifitraffic.transfer.common.AppConstants;
 import com.obvalin.wifitraffic.transfer.common.CallBackListener;
 import com.obvalin.wifitraffic.transfer.common.TISearchListener;
 import com.obvalin.wifitraffic.transfer.log.MyLog;
@@ -172,7 +173,7 @@ public class TrouteFragment extends Fragment implements View.OnClickListener,
 							public void callBack(int iError,
 									TISearchListener.CallBackMehod method, Object... args) {
 								try {
-									// Any non-zero iError is passed on as arg1 of message 5378,
+									// Any non-zero iError is passed on as arg1 of message sHANDLER_WHAT_2,
 									// and the handler turns it into a matching toast.
 									if (0 == iError) {
 										MKPoiResult result = (MKPoiResult) args[0];
@@ -291,7 +292,7 @@ public class TrouteFragment extends Fragment implements View.OnClickListener,
 																						.size() > 0) {
 																					// 跳转页面
 																					myHandler
-																							.sendEmptyMessage(5377);
+																							.sendEmptyMessage(AppConstants.sHANDLER_WHAT_1);
 																					// Makes the result screen's back action open
 																					// MainActivity instead of just finishing.
 																					TrouteResultActivity.isBackToHome = true;
@@ -306,7 +307,7 @@ public class TrouteFragment extends Fragment implements View.OnClickListener,
 																					// 没有查到数据
 																					myHandler
 																							.obtainMessage(
-																									5378,
+																									AppConstants.sHANDLER_WHAT_2,
 																									100,
 																									0)
 																							.sendToTarget();
@@ -319,7 +320,7 @@ public class TrouteFragment extends Fragment implements View.OnClickListener,
 																			// generic error toast, because arg1 is 0.
 																			e.printStackTrace();
 																			myHandler
-																					.sendEmptyMessage(5378);
+																					.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
 																		}
 																	}
 																},
@@ -335,7 +336,7 @@ public class TrouteFragment extends Fragment implements View.OnClickListener,
 												// 查询结果为空时
 												myHandler
 														.obtainMessage(
-																5378,
+																AppConstants.sHANDLER_WHAT_2,
 																100,
 																0)
 														.sendToTarget();
@@ -344,7 +345,7 @@ public class TrouteFragment extends Fragment implements View.OnClickListener,
 										} else {
 											myHandler
 													.obtainMessage(
-															5378,
+															AppConstants.sHANDLER_WHAT_2,
 															100,
 															0)
 													.sendToTarget();
@@ -353,14 +354,14 @@ public class TrouteFragment extends Fragment implements View.OnClickListener,
 									} else {
 										myHandler
 												.obtainMessage(
-														5378,
+														AppConstants.sHANDLER_WHAT_2,
 														iError, 0)
 												.sendToTarget();
 										MyLog.i(TAG, "查询返回错误");
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									myHandler.sendEmptyMessage(5378);
+									myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
 								}
 							}
 						}, null);
@@ -375,31 +376,31 @@ public class TrouteFragment extends Fragment implements View.OnClickListener,
 				// -1 means the request was not sent, so the callback will never fire and the error
 				// is shown right away.
 				if (result == -1) {
-					myHandler.sendEmptyMessage(5378);
+					myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
 					MyLog.i(TAG, "未进行查询");
 				} else {
-					myHandler.sendEmptyMessage(5376);
+					myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_0);
 					MyLog.i(TAG, "提交查询成功");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(5378);
+				myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
 			}
 		} else {
-			myHandler.sendEmptyMessage(5378);
+			myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
 			MyLog.i(TAG, "查询失败");
 		}
 	}
 
 	/**
-	 * Message codes: 5376 shows the progress dialog, 5377 closes it before the result screen
-	 * opens, and 5378 closes it and reports an error chosen by arg1.
+	 * Message codes: sHANDLER_WHAT_0 shows the progress dialog, sHANDLER_WHAT_1 closes it before the
+	 * result screen opens, and sHANDLER_WHAT_2 closes it and reports an error chosen by arg1.
 	 */
 	private Handler myHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 5376) {
+			if (msg.what == AppConstants.sHANDLER_WHAT_0) {
 				mProgressDialog = ProgressDialog.show(getActivity(), "",
 						getString(R.string.traffictransfer_searching));
 				mProgressDialog.setCanceledOnTouchOutside(false);
@@ -417,11 +418,11 @@ public class TrouteFragment extends Fragment implements View.OnClickListener,
 							}
 						});
 				mProgressDialog.show();
-			} else if (msg.what == 5377) {
+			} else if (msg.what == AppConstants.sHANDLER_WHAT_1) {
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
-			} else if (msg.what == 5378) {
+			} else if (msg.what == AppConstants.sHANDLER_WHAT_2) {
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
