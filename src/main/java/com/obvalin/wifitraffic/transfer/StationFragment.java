@@ -122,7 +122,7 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 				// The trimmed text is saved even when it is empty, so an empty search also
 				// overwrites the stored history value.
 				WicityApplication.getInstance().saveValue(
-						"history_input_station", 
+						AppConstants.sHISTORY_INPUT_STATION, 
 						txtStationName);
 			}
 			if("".equals(txtStationName)) {//没有输入值

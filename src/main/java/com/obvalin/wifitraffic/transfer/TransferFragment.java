@@ -273,10 +273,10 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 
 		// 保存最近路线查询历史
 		if (WicityApplication.getInstance() != null) {
-			WicityApplication.getInstance().saveValue("history_input_origin",
+			WicityApplication.getInstance().saveValue(AppConstants.sHISTORY_INPUT_ORIGIN,
 					txtOrigin);
 			WicityApplication.getInstance().saveValue(
-					"history_input_terminus", txtTerminus);
+					AppConstants.sHISTORY_INPUT_TERMINUS, txtTerminus);
 		}
 		if ("".equals(txtOrigin)) {
 			mEtOrigin.requestFocus();

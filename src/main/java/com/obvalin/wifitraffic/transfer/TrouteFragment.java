@@ -100,10 +100,10 @@ public class TrouteFragment extends Fragment implements View.OnClickListener,
 		if (WicityApplication.getInstance() != null) {
 			if (isSearchBus) {
 				mEtLineName.setText(WicityApplication.getInstance().getValue(
-						"history_input_troute_bus"));
+						AppConstants.sHISTORY_INPUT_TROUTE_BUS));
 			} else {
 				mEtLineName.setText(WicityApplication.getInstance().getValue(
-						"history_input_troute_track"));
+						AppConstants.sHISTORY_INPUT_TROUTE_TRACK));
 			}
 			// Puts the cursor after the restored text, not at the start.
 			mEtLineName.setSelection(mEtLineName.length());
@@ -143,10 +143,10 @@ public class TrouteFragment extends Fragment implements View.OnClickListener,
 		if (WicityApplication.getInstance() != null) {
 			if (isSearchBus) {
 				WicityApplication.getInstance().saveValue(
-						"history_input_troute_bus", txtLineName);
+						AppConstants.sHISTORY_INPUT_TROUTE_BUS, txtLineName);
 			} else {
 				WicityApplication.getInstance().saveValue(
-						"history_input_troute_track", txtLineName);
+						AppConstants.sHISTORY_INPUT_TROUTE_TRACK, txtLineName);
 			}
 		}
 		if ("".equals(txtLineName)) {
