@@ -206,7 +206,7 @@ public class LineDetailActivity extends Activity implements View.OnClickListener
         	            				Intent intent = new Intent(LineDetailActivity.this, StationResultActivity.class);
         	            				intent.putExtra("txtStationName", txtStationName);
         	            				intent.putExtra("data", data);
-        	            				LineDetailActivity.this.startActivity(intent);    
+        	            				startActivity(intent);    
         	            			}else{
         		            			//查询无匹配结果
         		            			myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2, 100, 0).sendToTarget();	

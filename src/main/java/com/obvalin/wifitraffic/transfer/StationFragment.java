@@ -139,7 +139,7 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 						public void callBack(int iError, TISearchListener.CallBackMehod method, Object... args) {
 							try {
 								//-------取消等待对话框--------//
-								StationFragment.this.myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_1);
+								myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_1);
 								if(iError==0) {//返回成功
 									MKPoiResult result = (MKPoiResult)args[0];
 									int type = Integer.parseInt(args[1].toString());
@@ -182,26 +182,26 @@ public class StationFragment extends Fragment implements View.OnClickListener {
 												startActivity(intent);
 											}else {//所有的站点都没有路线
 												//发送错误代码
-												StationFragment.this.myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,100,0).sendToTarget();
+												myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,100,0).sendToTarget();
 												MyLog.i(TAG, "查询返回无匹配数据");
 											}
 										}else {//无相关数据
 											//发送错误代码
-											StationFragment.this.myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,100,0).sendToTarget();
+											myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,100,0).sendToTarget();
 											MyLog.i(TAG, "查询返回无匹配数据");
 										}
 									}else {//无相关数据
 										//发送错误代码
-										StationFragment.this.myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,100,0).sendToTarget();
+										myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,100,0).sendToTarget();
 										MyLog.i(TAG, "查询返回无匹配数据");
 									}
 								}else {//返回失败 
 									//发送错误代码
-									StationFragment.this.myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,iError,0).sendToTarget();
+									myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,iError,0).sendToTarget();
 									MyLog.i(TAG, "查询返回失败");
 								}
 							} catch (Exception e) {
-								StationFragment.this.myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
+								myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
 							}
 						}
 					}, null);

@@ -223,7 +223,7 @@ public class StationResultActivity extends Activity implements View.OnClickListe
 														}else {//没有公交线路了，跳转到路线列表界面
 															// The dialog is closed before TrouteResultActivity
 															// opens with every line collected.
-															StationResultActivity.this.myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_1);
+															myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_1);
 															TrouteResultActivity.isBackToHome = false;//从结果页进入，返回时不回首页
 															Intent intent = new Intent(StationResultActivity.this,TrouteResultActivity.class);
 															intent.putExtra("data", trouteResultList);
@@ -233,7 +233,7 @@ public class StationResultActivity extends Activity implements View.OnClickListe
 														e.printStackTrace();
 														// An exception stops the chain, since no further
 														// busLineSearch is issued.
-														StationResultActivity.this.myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
+														myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
 													}	
 												}
 											}, poiInfos.get(mIndex).uid);
@@ -241,21 +241,21 @@ public class StationResultActivity extends Activity implements View.OnClickListe
 											mkSearch.busLineSearch(city, poiInfos.get(mIndex).uid);
 										}else {//没有查询到公交路线
 											//发送错误代码
-											StationResultActivity.this.myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,100,0).sendToTarget();
+											myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,100,0).sendToTarget();
 											MyLog.i(TAG, "找不到相关信息");
 										}
 									}else {//查询类型错误
 										//发送错误代码
-										StationResultActivity.this.myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,100,0).sendToTarget();
+										myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,100,0).sendToTarget();
 										MyLog.i(TAG, "查询返回没有匹配数据");
 									}
 								}else {//查询返回错误
-									StationResultActivity.this.myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,iError,0).sendToTarget();
+									myHandler.obtainMessage(AppConstants.sHANDLER_WHAT_2,iError,0).sendToTarget();
 									MyLog.i(TAG, "查询返回错误");
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								StationResultActivity.this.myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
+								myHandler.sendEmptyMessage(AppConstants.sHANDLER_WHAT_2);
 							}
 						}
 					}, uid);
