@@ -332,7 +332,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 				CallBackListener callBack = new CallBackListener() {
 
 					@Override
-					public void callBack(int iError, TISearchListener.CallBackMehod dCallBackMehod,
+					public void callBack(int iError, TISearchListener.CallBackMehod method,
 							Object... object) {
 						try {
 							// object[0] may be null or not a transit result; a failed cast lands

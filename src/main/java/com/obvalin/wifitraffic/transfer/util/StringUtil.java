@@ -27,17 +27,17 @@ public class StringUtil {
 
     // 左右括号数量不一致时去掉最后一个字符
     private static String removeLastChar(String str) {
-        int i_1 = 0;
-        int i_2 = 0;
+        int leftCount = 0;
+        int rightCount = 0;
         for (int i = 0; i < str.length(); i++) {
             if ("(".equals(str.substring(i, i + 1))) {
-                i_1++;
+                leftCount++;
             }
             if (")".equals(str.substring(i, i + 1))) {
-                i_2++;
+                rightCount++;
             }
         }
-        if (i_1 != i_2) {
+        if (leftCount != rightCount) {
             return str.substring(0, str.length() - 1);
         } else {
             return str;
