@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 18-21: the transfer screen from the main screen's right button, its three tabs and the screens they open. */
+/** The transfer screen from the main screen's right button, its three tabs and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferJobsTest {
 	private MainActivity main;
