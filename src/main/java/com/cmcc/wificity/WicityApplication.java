@@ -16,6 +16,7 @@ import com.baidu.mapapi.search.MKSearch;
 import com.cmcc.wificity.databases.SmartBusDatabase;
 import com.cmcc.wificity.smartbus.utils.PreferenceUtils;
 import com.cmcc.wificity.views.NewToast;
+import com.obvalin.wifitraffic.transfer.common.AppConstants;
 import com.obvalin.wifitraffic.transfer.common.CallBackListener;
 import com.obvalin.wifitraffic.transfer.common.TISearchListener;
 import com.cylalix.wicity.core.Coreapi;
@@ -150,7 +151,7 @@ public class WicityApplication extends Application {
      */
     public void init() {
         // saveValue and getValue depend on this line; they cannot be used before init() has run.
-        sp = getSharedPreferences("history_input", Context.MODE_PRIVATE);
+        sp = getSharedPreferences(AppConstants.sHISTORY_INPUT, Context.MODE_PRIVATE);
         mBMapManager = new BMapManager(this);
         boolean isSuccess = mBMapManager.init(
                 new MyGeneralListener());
