@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +18,9 @@ import com.cmcc.wificity.smartbus.R;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import busserver.BusServer;
 
@@ -74,6 +77,30 @@ public class AppTestSupport {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * Runs the main looper until no request of the app is still on its way (seen quiet twice in a row), so that no
+     * answer of one test lands on the main looper of the next; a screen test calls it when it ends.
+     */
+    public static void finishRequests() {
+        final int[] quiet = {0};
+        settleUntil(() -> (quiet[0] = requestOnItsWay() ? 0 : quiet[0] + 1) >= 2);
+    }
+
+    /** Whether a thread other than this one runs the app's code, or an AsyncTask is running or waiting. */
+    private static boolean requestOnItsWay() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.cmcc.") || frame.getClassName().startsWith("com.cylalix.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
     }
 
     /** The text of the latest toast, the app's own (NewToast) or a plain one; null when none was shown. */

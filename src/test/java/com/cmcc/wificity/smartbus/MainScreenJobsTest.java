@@ -28,6 +28,7 @@ import com.cmcc.wificity.WicityApplication;
 import com.cmcc.wificity.databases.SmartBusDatabase;
 import com.cmcc.wificity.smartbus.utils.PreferenceUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class MainScreenJobsTest {
 	private static final String APK = "https://example.com/smartbus/SmartBus_1.1.apk";
 	private SmartBusMainActivity main;
 	private Intent notice;
+
+	@After
+	public void finishRequests() {
+		AppTestSupport.finishRequests();
+	}
 
 	@Before
 	public void setUp() {

@@ -30,6 +30,7 @@ import java.lang.reflect.Method;
 import java.util.Locale;
 import java.util.TimerTask;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 public class StopAndLineJobsTest {
 	private SmartBusMainActivity main;
 	private SmartBusDatabase db;
+
+	@After
+	public void finishRequests() {
+		AppTestSupport.finishRequests();
+	}
 
 	@Before
 	public void setUp() {
@@ -192,6 +198,7 @@ public class StopAndLineJobsTest {
 		((TimerTask) field(near, "myTimeTask")).run(); // the 10 s tick
 		list(near, R.id.listView_nearby_station, R.id.tv_station_name, "沙坪坝");
 		near.onPause(); // stops its timer
+		PreferenceUtils.getInstance().SetSettingBoolean("isauto", false); // so the next screen starts no timer that outlives the test
 
 		AppTestSupport.locateAt(0, 0); // no fix
 		nearby();

@@ -27,6 +27,7 @@ import com.obvalin.wifitraffic.transfer.model.TrafficLineInfo;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TransferJobsTest {
 	private MainActivity main;
+
+	@After
+	public void finishRequests() {
+		AppTestSupport.finishRequests();
+	}
 
 	@Before
 	public void openTransfer() {
